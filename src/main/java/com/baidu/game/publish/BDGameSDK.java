@@ -1,0 +1,276 @@
+package com.baidu.game.publish;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import com.baidu.game.publish.base.BDExitListener;
+import com.baidu.game.publish.base.BDGameSDKSetting;
+import com.baidu.game.publish.base.IResponse;
+import com.baidu.game.publish.base.OnGameExitListener;
+import com.baidu.game.publish.base.LoginOptions;
+import com.baidu.game.publish.base.SdkFacade;
+import com.baidu.game.publish.base.SdkManager;
+import com.baidu.game.publish.base.account.LoginUser;
+import com.baidu.game.publish.base.operation.OPHelper;
+import com.baidu.game.publish.base.payment.model.PayOrderInfo;
+import com.baidu.game.publish.base.report.Analytics;
+import com.baidu.game.publish.base.report.ReportBuilder;
+import com.baidu.game.publish.base.report.Reporter;
+import com.baidu.game.publish.base.share.ShareSdk;
+import com.baidu.game.publish.base.utils.AppInitHelper;
+import com.baidu.game.publish.base.utils.DeviceInfo;
+import com.baidu.game.publish.base.utils.Logger;
+import com.baidu.game.publish.base.utils.PreferenceHelper;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static entry point; every field is process-wide. initApplication() must run before init(), and
+ * most calls without an Activity argument use the activity captured by init().
+ */
+public final class BDGameSDK {
+    public static String oaid = "";
+    private static Activity activity;
+    private static IResponse<Void> changeAccountCallback;
+    private static boolean hasInitApplication;
+    private static IResponse<Void> loginResponser;
+    private static IResponse<Void> responser;
+    private static BDGameSDKSetting setting;
+
+    private BDGameSDK() {
+    }
+
+    public static void bindPhoneNum(Activity activity, IResponse<Void> iResponse) {
+        Log.i("GameService", "bindPhoneNum  native");
+        SdkFacade.bindPhoneNum(activity, iResponse);
+    }
+
+    /**
+     * Uses the activity from init() and the callback from setChangeAccountListener(); both are
+     * null until those have been called.
+     */
+    public static void changeAccount() {
+        SdkFacade.changeAccount(activity, changeAccountCallback);
+    }
+
+    public static void changeBindPhoneNum(Activity activity, IResponse<Void> iResponse) {
+        Log.i("GameService", "bindPhoneNum  native");
+        SdkFacade.changeBindPhoneNum(activity, iResponse);
+    }
+
+    public static void checkGooglePay(Activity activity, IResponse<PayOrderInfo> iResponse) {
+        SdkFacade.checkGooglePay(activity, iResponse);
+    }
+
+    /**
+     * OPHelper and SdkFacade are released with SdkManager's context, so they must run before
+     * SdkManager itself is released.
+     */
+    public static void destroy() {
+        OPHelper.release(SdkManager.getInstance().getContext());
+        SdkFacade.release(SdkManager.getInstance().getContext());
+        SdkManager.getInstance().release();
+    }
+
+    public static void gameExit(Activity activity, OnGameExitListener onGameExitListener) {
+        try {
+            SdkFacade.exitGame(activity, new BDExitListener() {
+                @Override
+                public void exitGame() {
+                    if (onGameExitListener != null) {
+                        onGameExitListener.onGameExit();
+                    }
+                    // The game's listener runs before the SDK is torn down.
+                    BDGameSDK.destroy();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getAccountID() {
+        return SdkFacade.getAccountId(SdkManager.getInstance().getContext());
+    }
+
+    public static String getDeviceId(Context context) {
+        return SdkFacade.getDeviceId(context);
+    }
+
+    public static String getLoginAccessToken() {
+        return SdkFacade.getLoginAccessToken();
+    }
+
+    public static String getLoginUid() {
+        return SdkFacade.getLoginUid();
+    }
+
+    public static LoginUser getLoginUser(Context context) {
+        return SdkFacade.getLoginUser(context);
+    }
+
+    public static BDGameSDKSetting getSetting() {
+        return setting;
+    }
+
+    public static boolean hasBindPhoneNum(Context context) {
+        Logger.info("GameService", "hasBindPhoneNum  native");
+        return SdkFacade.hasBindPhoneNum();
+    }
+
+    /**
+     * Fields are assigned before the initApplication check, so they stay set even when it throws.
+     * Safe to call repeatedly: SdkManager is only initialised while it has no context, and the
+     * start report (type 1) is sent on every call.
+     */
+    public static void init(Activity activity, BDGameSDKSetting setting, IResponse<Void> iResponse) {
+        Context applicationContext = activity.getApplicationContext();
+        BDGameSDK.activity = activity;
+        BDGameSDK.setting = setting;
+        responser = iResponse;
+        if (!hasInitApplication) {
+            throw new RuntimeException("please call initApplication method in you Application first");
+        }
+        SdkManager.getInstance().setAppKey(setting.getAppKey());
+        if (SdkManager.getInstance().getContext() == null) {
+            SdkManager.getInstance().init(applicationContext);
+        }
+        OPHelper.init(activity, setting, iResponse);
+        LoginOptions.getInstance().setGrayMode(setting.isGrayMode());
+        JSONObject jSONObject = new JSONObject();
+        // A JSON failure is only printed; the report is still sent with whatever was put.
+        try {
+            jSONObject.put("CUID", DeviceInfo.getCuid(activity));
+            jSONObject.put("AppId", setting.getAppID());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Reporter.report(activity, ReportBuilder.create(1).setParams(jSONObject));
+        // Report 73 goes out only until the "InitBefore" flag is stored. The flag is written after
+        // the report, so a throwing report leaves it unset.
+        if (PreferenceHelper.getInstance(activity).getBoolean("InitBefore")) {
+            return;
+        }
+        Reporter.reportOnce(activity, ReportBuilder.create(73));
+        PreferenceHelper.getInstance(activity).putBoolean("InitBefore", true);
+    }
+
+    /**
+     * The flag is set only after attach() returns, so init() keeps refusing if attach throws.
+     */
+    public static void initApplication(Application application) {
+        SdkManager.attach(application);
+        hasInitApplication = true;
+        AppInitHelper.init(application);
+    }
+
+    /**
+     * Same behaviour as checkGooglePay(); kept for existing callers.
+     */
+    @Deprecated
+    public static void initGooglePay(Activity activity, IResponse<PayOrderInfo> iResponse) {
+        SdkFacade.checkGooglePay(activity, iResponse);
+    }
+
+    public static boolean isLogined() {
+        return SdkFacade.isLogined();
+    }
+
+    public static void logAfEvent(Context context, String str, String str2) {
+        SdkFacade.logAfEvent(context, str, str2);
+    }
+
+    /**
+     * Depends on the activity stored by init(); the overload below takes an explicit one.
+     */
+    public static void login(IResponse<Void> iResponse) {
+        Analytics.getInstance(activity).trackEvent("login");
+        loginResponser = iResponse;
+        SdkFacade.login(activity, iResponse);
+    }
+
+    public static void loginAuto(IResponse<Void> iResponse) {
+        loginResponser = iResponse;
+        SdkFacade.loginAuto(activity, iResponse);
+    }
+
+    /**
+     * Silently does nothing, and never calls the callback, unless the mode is WEAK_LINE. Before
+     * init() the setting is null and this throws NullPointerException.
+     */
+    public static void loginLocal(IResponse<Void> iResponse) {
+        if (getSetting().getMode() == null) {
+            return;
+        }
+        if (getSetting().getMode() != BDGameSDKSetting.SDKMode.WEAK_LINE) {
+            return;
+        }
+        loginResponser = iResponse;
+        SdkFacade.loginLocal(activity, iResponse);
+    }
+
+    public static void logout() {
+        SdkFacade.logout(SdkManager.getInstance().getContext());
+    }
+
+    public static void onTag(String str, Map<String, String> map) {
+        Logger.info("GameService", "onTag  native");
+        SdkFacade.onTag(SdkManager.getInstance().getContext(), str, map);
+    }
+
+    public static boolean pay(Activity activity, PayOrderInfo payOrderInfo, String str, IResponse<PayOrderInfo> iResponse) {
+        return SdkFacade.pay(activity, payOrderInfo, str, iResponse);
+    }
+
+    public static void setChangeAccountListener(Activity activity, IResponse<Void> iResponse) {
+        changeAccountCallback = iResponse;
+        OPHelper.setChangeAccountListener(activity, iResponse);
+        SdkFacade.setChangeAccountListener(activity, iResponse);
+    }
+
+    public static void setOAID(String str) {
+        SdkFacade.setOAID(str);
+    }
+
+    public static void setSessionInvalidListener(IResponse<Void> iResponse) {
+        Logger.info("GameService", "setSessionInvalidListener client  native");
+        SdkManager.getInstance().setSessionInvalidListener(iResponse);
+    }
+
+    public static void shareToFacebook(Activity activity, File file, IResponse<Void> iResponse) {
+        SdkFacade.shareTo(ShareSdk.ShareType.Facebook, activity, file, iResponse);
+    }
+
+    public static void shareToFacebook(Activity activity, String str, IResponse<Void> iResponse) {
+        SdkFacade.shareTo(ShareSdk.ShareType.Facebook, activity, str, iResponse);
+    }
+
+    public static void updateGameCharacter(Context context, String str, String str2, String str3, String str4, String str5, String str6, boolean z) throws Exception {
+        // Concatenating with "" turns the app ID into a String; setting is null before init(),
+        // which makes this throw.
+        SdkFacade.updateGameCharacter(context, setting.getAppID() + "", str, str2, str3, str4, str5, str6, z);
+    }
+
+    public static void logAfEvent(Context context, String str, Map<String, Object> map) {
+        SdkFacade.logAfEvent(context, str, map);
+    }
+
+    public static void logAfEvent(Context context, String str, int i) {
+        SdkFacade.logAfEvent(context, str, i);
+    }
+
+    /**
+     * Uses the given activity for this call only; the activity stored by init() is unchanged.
+     */
+    public static void login(Activity activity, IResponse<Void> iResponse) {
+        Analytics.getInstance(activity).trackEvent("login");
+        loginResponser = iResponse;
+        SdkFacade.login(activity, iResponse);
+    }
+}
