@@ -15,10 +15,10 @@ import com.baidu.game.publish.base.SdkManager;
 import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.operation.OPHelper;
 import com.baidu.game.publish.base.payment.model.PayOrderInfo;
-import com.baidu.game.publish.base.report.Analytics;
-import com.baidu.game.publish.base.report.ReportBuilder;
-import com.baidu.game.publish.base.report.Reporter;
-import com.baidu.game.publish.base.share.ShareSdk;
+import com.baidu.game.publish.base.statistics.Analytics;
+import com.baidu.game.publish.base.statistics.ReportBuilder;
+import com.baidu.game.publish.base.statistics.Reporter;
+import com.baidu.game.publish.base.share.model.BD_Share_Platform;
 import com.baidu.game.publish.base.utils.AppInitHelper;
 import com.baidu.game.publish.base.utils.DeviceInfo;
 import com.baidu.game.publish.base.utils.Logger;
@@ -151,7 +151,7 @@ public final class BDGameSDK {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Reporter.report(activity, ReportBuilder.create(1).setParams(jSONObject));
+        Reporter.report(activity, ReportBuilder.create(1).setData(jSONObject));
         // Report 73 goes out only until the "InitBefore" flag is stored. The flag is written after
         // the report, so a throwing report leaves it unset.
         if (PreferenceHelper.getInstance(activity).getBoolean("InitBefore")) {
@@ -190,7 +190,7 @@ public final class BDGameSDK {
      * Depends on the activity stored by init(); the overload below takes an explicit one.
      */
     public static void login(IResponse<Void> iResponse) {
-        Analytics.getInstance(activity).trackEvent("login");
+        Analytics.getInstance(activity).onEvent("login");
         loginResponser = iResponse;
         SdkFacade.login(activity, iResponse);
     }
@@ -244,11 +244,11 @@ public final class BDGameSDK {
     }
 
     public static void shareToFacebook(Activity activity, File file, IResponse<Void> iResponse) {
-        SdkFacade.shareTo(ShareSdk.ShareType.Facebook, activity, file, iResponse);
+        SdkFacade.shareTo(BD_Share_Platform.Facebook, activity, file, iResponse);
     }
 
     public static void shareToFacebook(Activity activity, String str, IResponse<Void> iResponse) {
-        SdkFacade.shareTo(ShareSdk.ShareType.Facebook, activity, str, iResponse);
+        SdkFacade.shareTo(BD_Share_Platform.Facebook, activity, str, iResponse);
     }
 
     public static void updateGameCharacter(Context context, String str, String str2, String str3, String str4, String str5, String str6, boolean z) throws Exception {
@@ -269,7 +269,7 @@ public final class BDGameSDK {
      * Uses the given activity for this call only; the activity stored by init() is unchanged.
      */
     public static void login(Activity activity, IResponse<Void> iResponse) {
-        Analytics.getInstance(activity).trackEvent("login");
+        Analytics.getInstance(activity).onEvent("login");
         loginResponser = iResponse;
         SdkFacade.login(activity, iResponse);
     }

@@ -40,9 +40,9 @@ public class PlatformImpl implements PublishFunc {
      */
     @Override
     public void showExitDialog(Activity activity, final BDExitListener bDExitListener) {
-        final Dialog dialog = new Dialog(activity, ResUtils.getStyle(activity, "bdp_dialog_style_new"));
+        final Dialog dialog = new Dialog(activity, ResUtils.getStyleId(activity, "bdp_dialog_style_new"));
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setContentView(ResUtils.getLayout(activity, "bdp_dialog_back_impl"));
+        dialog.setContentView(ResUtils.getLayoutId(activity, "bdp_dialog_back_impl"));
         TextView textView = (TextView) dialog.findViewById(ResUtils.getId(activity, "bd_tv_cancel"));
         TextView textView2 = (TextView) dialog.findViewById(ResUtils.getId(activity, "bd_tv_exit"));
         ((ImageView) dialog.findViewById(ResUtils.getId(activity, "bd_iv_back_close"))).setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.game.publish.base.account.LoginClient;
 import com.baidu.game.publish.base.account.ThirdPartyLoginListener;
 import com.baidu.game.publish.base.account.m.ThirdPartyLoginResult;
-import com.baidu.game.publish.base.ui.BaseViewController;
+import com.baidu.game.publish.base.viewcontroller.BaseViewController;
 import com.baidu.game.publish.base.utils.DrawableUtils;
 import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.util.GmsUtils;

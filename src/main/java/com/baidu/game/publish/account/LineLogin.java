@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.baidu.game.publish.base.account.LoginClient;
 import com.baidu.game.publish.base.account.ThirdPartyLoginListener;
 import com.baidu.game.publish.base.account.m.ThirdPartyLoginResult;
-import com.baidu.game.publish.base.ui.BaseViewController;
+import com.baidu.game.publish.base.viewcontroller.BaseViewController;
 import com.baidu.game.publish.base.utils.DrawableUtils;
 import com.baidu.game.publish.base.utils.Logger;
 import com.linecorp.linesdk.Scope;

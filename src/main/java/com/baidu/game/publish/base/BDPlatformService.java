@@ -4,9 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.baidu.game.publish.base.account.AccountStore;
 import com.baidu.game.publish.base.net.HeartbeatClient;
-import com.baidu.game.publish.base.net.SessionHolder;
+import com.baidu.game.publish.base.utils.SessionUtils;
 import com.baidu.game.publish.base.net.heartbeat.AppStateChecker;
 import com.baidu.game.publish.base.net.heartbeat.HeartbeatInfo;
 import com.baidu.game.publish.base.utils.Logger;
@@ -61,7 +60,7 @@ public final class BDPlatformService extends Service {
                 stopSelf();
                 return;
             }
-            if (SessionHolder.getInstance().getSession() == null) {
+            if (SessionUtils.getSession(this) == null) {
                 stopSelf();
                 return;
             }
@@ -69,7 +68,7 @@ public final class BDPlatformService extends Service {
                 stopSelf();
                 return;
             }
-            HeartbeatInfo info = HeartbeatInfo.create(this, AccountStore.getInstance().getCurrentUser());
+            HeartbeatInfo info = HeartbeatInfo.create(this, AccountManager.getInstance().getLoginUser());
 
             Logger.info("BDGameSDKLog", "发送心跳");
 

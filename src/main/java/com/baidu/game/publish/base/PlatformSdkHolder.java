@@ -159,7 +159,7 @@ public final class PlatformSdkHolder {
             return publishFunc;
         }
         try {
-            Class<?> clazz = Class.forName("com.baidu.game.publish.b");
+            Class<?> clazz = Class.forName("com.baidu.game.publish.PlatformImpl");
             publishFunc = (PublishFunc) clazz.newInstance();
         } catch (Exception e) {
             Logger.error("initPublishFunc failed" + e.toString());
@@ -291,7 +291,7 @@ public final class PlatformSdkHolder {
     }
 
     public void pay(Activity activity, final ResultCallback<PayOrderInfo> callback) {
-        getPublishFunc().pay(activity, callback);
+        getPublishFunc().checkGooglePay(activity, callback);
     }
 
     /**
@@ -707,11 +707,11 @@ public final class PlatformSdkHolder {
     }
 
     public void exit(Activity context, BDExitListener l) {
-        getPublishFunc().exit(context, l);
+        getPublishFunc().showExitDialog(context, l);
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> paramsMap) {
-        getPublishFunc().trackEvent(context, eventName, paramsMap);
+        getPublishFunc().logEvent(context, eventName, paramsMap);
     }
 
 
@@ -727,6 +727,6 @@ public final class PlatformSdkHolder {
     public void trackIntEvent(Context context, String eventName,int content) {
         Map<String,Object> map = new HashMap<String, Object>();
         map.put("bd_sdk_event_value", content);
-        getPublishFunc().trackEvent(context, eventName, map);
+        getPublishFunc().logEvent(context, eventName, map);
     }
 }

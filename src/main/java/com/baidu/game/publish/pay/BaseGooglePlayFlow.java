@@ -7,7 +7,7 @@ import com.baidu.game.publish.base.account.order.PurchaseVerifier;
 import com.baidu.game.publish.base.flow.PayFlow;
 import com.baidu.game.publish.base.payment.model.PayOrderHolder;
 import com.baidu.game.publish.base.payment.model.PayOrderInfo;
-import com.baidu.game.publish.base.ui.ViewControllerManager;
+import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.Logger;
 
 /**

@@ -7,8 +7,8 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.baidu.game.publish.base.payment.model.PayOrderInfo;
-import com.baidu.game.publish.base.ui.BaseViewController;
-import com.baidu.game.publish.base.ui.ViewControllerManager;
+import com.baidu.game.publish.base.viewcontroller.BaseViewController;
+import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 
 import java.util.List;
 

@@ -10,10 +10,10 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.baidu.game.publish.base.account.order.PurchaseVerifier;
 import com.baidu.game.publish.base.flow.status.PayStatus;
-import com.baidu.game.publish.base.report.Analytics;
-import com.baidu.game.publish.base.report.ReportBuilder;
-import com.baidu.game.publish.base.report.Reporter;
-import com.baidu.game.publish.base.ui.ViewControllerManager;
+import com.baidu.game.publish.base.statistics.Analytics;
+import com.baidu.game.publish.base.statistics.ReportBuilder;
+import com.baidu.game.publish.base.statistics.Reporter;
+import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.ResUtils;
 
@@ -57,10 +57,10 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
                     // in its message.
                     int result = vc.launchBillingFlow(vc.getActivity(), billingParams);
                     if (result == BillingClient.BillingResponseCode.OK) {
-                        Analytics.getInstance(context).logEvent("bd_sdk_pay_api_success");
+                        Analytics.getInstance(context).onEvent("bd_sdk_pay_api_success");
                     } else {
                         String errorMsg = "LaunchBillingFlow Failed: " + result;
-                        Analytics.getInstance(context).logEvent("bd_sdk_pay_api_failed");
+                        Analytics.getInstance(context).onEvent("bd_sdk_pay_api_failed");
                         Reporter.report(mViewCtrlManager.getContext(),
                                 ReportBuilder.create(102)
                                         .withParams("pay",
@@ -76,7 +76,7 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
                             .withParams("pay", "google", PayStatus.fail + "", "Create order failed", getOrderInfo().productId, getOrderInfo().getCooperatorOrderSerial()));
                     // Finishing codes in this flow are 0 for success, -3001 for canceled and -3002
                     // for failed.
-                    vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringRes(context,"bdp_pay_failed")),getOrderInfo());
+                    vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringId(context,"bdp_pay_failed")),getOrderInfo());
                 }
             }
 
@@ -110,7 +110,7 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
                                         debugMessage,
                                         getOrderInfo().productId,
                                         getOrderInfo().getCooperatorOrderSerial()));
-                vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringRes(context,"bdp_pay_failed")),getOrderInfo());
+                vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringId(context,"bdp_pay_failed")),getOrderInfo());
             }
         });
         vc.setProcessPurchaseListener(new BaseGooglePlayViewController.ProcessPurchaseListener() {
@@ -140,7 +140,7 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
                                         debugMsg,
                                         getOrderInfo().productId,
                                         getOrderInfo().getCooperatorOrderSerial()));
-                vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringRes(context,"bdp_pay_failed")), getOrderInfo());
+                vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringId(context,"bdp_pay_failed")), getOrderInfo());
             }
 
             @Override
@@ -156,11 +156,11 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
                                         debugMsg,
                                         getOrderInfo().productId,
                                         getOrderInfo().getCooperatorOrderSerial()));
-                Analytics.getInstance(context).logEvent("bd_sdk_pay_cancel");
-                vc.setFinishActivityCallbackResult(-3001, context.getString(ResUtils.getStringRes(context,"bdp_pay_canceled")), getOrderInfo());
+                Analytics.getInstance(context).onEvent("bd_sdk_pay_cancel");
+                vc.setFinishActivityCallbackResult(-3001, context.getString(ResUtils.getStringId(context,"bdp_pay_canceled")), getOrderInfo());
             }
         });
-        mViewCtrlManager.show(vc, null);
+        mViewCtrlManager.showViewController(vc, null);
     }
 
     @Override
@@ -186,8 +186,8 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
                                     "\u6b64\u8bbe\u5907\u4e0d\u652f\u6301GMS\u6216\u7248\u672c\u592a\u65e7",
                                     getOrderInfo().productId,
                                     getOrderInfo().getCooperatorOrderSerial()));
-            Analytics.getInstance(context).logEvent("bd_sdk_pay_api_failed");
-            vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringRes(context,"bdp_pay_failed")), getOrderInfo());
+            Analytics.getInstance(context).onEvent("bd_sdk_pay_api_failed");
+            vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringId(context,"bdp_pay_failed")), getOrderInfo());
         }
     }
 
@@ -199,8 +199,8 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
         // verification succeeded.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Logger.info(TAG, "onConsumeResponse: \u6d88\u8d39\u6210\u529f -> " + billingResult.getResponseCode());
-            Analytics.getInstance(context).logEvent("bd_sdk_pay_success");
-            vc.setFinishActivityCallbackResult(0, context.getString(ResUtils.getStringRes(context,"bdp_pay_success")), getOrderInfo());
+            Analytics.getInstance(context).onEvent("bd_sdk_pay_success");
+            vc.setFinishActivityCallbackResult(0, context.getString(ResUtils.getStringId(context,"bdp_pay_success")), getOrderInfo());
         } else {
             Logger.info(TAG, "onConsumeResponse: \u6d88\u8d39\u5931\u8d25 -> " + billingResult.getResponseCode() + ": " + billingResult.getDebugMessage());
             String errorMsg = billingResult.getResponseCode() + ": \u6d88\u8d39\u5931\u8d25";
@@ -213,7 +213,7 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
                                     errorMsg,
                                     getOrderInfo().productId,
                                     getOrderInfo().getCooperatorOrderSerial()));
-            vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringRes(context,"bdp_pay_failed")), getOrderInfo());
+            vc.setFinishActivityCallbackResult(-3002, context.getString(ResUtils.getStringId(context,"bdp_pay_failed")), getOrderInfo());
         }
     }
 }

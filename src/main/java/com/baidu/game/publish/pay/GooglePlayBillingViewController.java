@@ -16,8 +16,8 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.baidu.game.publish.base.payment.model.PayOrderInfo;
-import com.baidu.game.publish.base.stats.StatsManager;
-import com.baidu.game.publish.base.utils.LogUtils;
+import com.baidu.game.publish.base.statistics.Analytics;
+import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.ResUtils;
 import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 
@@ -49,12 +49,12 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
 
     /**异步查询SKU详细信息，回调onSkuDetailsResponse**/
     private void querySkuDetails() {
-        LogUtils.d(TAG, "querySkuDetails");
+        Logger.debug(TAG, "querySkuDetails");
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setType(BillingClient.SkuType.INAPP)
                 .setSkusList(Collections.singletonList(orderInfo.getProductId()))
                 .build();
-        LogUtils.d(TAG, "querySkuDetailsAsync");
+        Logger.debug(TAG, "querySkuDetailsAsync");
         billingClient.querySkuDetailsAsync(params, this);
     }
 
@@ -92,27 +92,27 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
 
     @Override
     protected int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        LogUtils.d(TAG, "launchBillingFlow: sku: " + params.getSku());
+        Logger.debug(TAG, "launchBillingFlow: sku: " + params.getSku());
         if (!billingClient.isReady()) {
-            LogUtils.e(TAG, "launchBillingFlow: BillingClient is not ready");
+            Logger.error(TAG, "launchBillingFlow: BillingClient is not ready");
         }
         BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
-        LogUtils.d(TAG, "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
+        Logger.debug(TAG, "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
         return responseCode;
     }
 
     @Override
     public void onBillingServiceDisconnected() {
-        LogUtils.d(TAG, "onBillingServiceDisconnected");
+        Logger.debug(TAG, "onBillingServiceDisconnected");
     }
 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
-        LogUtils.d(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
+        Logger.debug(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             querySkuDetails();
         }else{
@@ -128,15 +128,15 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
         View view = LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(getContext(),
                 "bdp_view_controller_google_play_billing"), null);
 
-        btnCancel = (TextView)view.findViewById(ResUtils.getViewId(getContext(),"tv_cancel"));
+        btnCancel = (TextView)view.findViewById(ResUtils.getId(getContext(),"tv_cancel"));
 
-        StatsManager.getInstance(getActivity()).onEvent("bd_sdk_pay_start");
+        Analytics.getInstance(getActivity()).onEvent("bd_sdk_pay_start");
 
-        LogUtils.d(TAG, "ON_CREATE");
+        Logger.debug(TAG, "ON_CREATE");
         billingClient = BillingClient.newBuilder(getContext()).enablePendingPurchases()
                 .setListener(GooglePlayBillingViewController.this).build();
         if (!billingClient.isReady()) {
-            LogUtils.d(TAG, "BillingClient: Start connection...");
+            Logger.debug(TAG, "BillingClient: Start connection...");
             billingClient.startConnection(GooglePlayBillingViewController.this);
         }
 
@@ -146,9 +146,9 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
     @Override
     protected void onDestory() {
         super.onDestory();
-        LogUtils.d(TAG, "ON_DESTROY");
+        Logger.debug(TAG, "ON_DESTROY");
         if (billingClient.isReady()) {
-            LogUtils.d(TAG, "BillingClient can only be used once -- closing connection");
+            Logger.debug(TAG, "BillingClient can only be used once -- closing connection");
             // BillingClient can only be used once.
             // After calling endConnection(), we must create a new BillingClient.
             billingClient.endConnection();
@@ -177,7 +177,7 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult == null) {
-            LogUtils.d(TAG, "onPurchasesUpdated: null BillingResult");
+            Logger.debug(TAG, "onPurchasesUpdated: null BillingResult");
             return;
         }
         int responseCode = billingResult.getResponseCode();
@@ -185,8 +185,8 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
 
         if(responseCode == BillingClient.BillingResponseCode.OK){
             if (purchases == null) {
-                LogUtils.e(TAG, "Google play内购商品未配置");
-                LogUtils.d(TAG, "onPurchasesUpdated: null purchase list");
+                Logger.error(TAG, "Google play内购商品未配置");
+                Logger.debug(TAG, "onPurchasesUpdated: null purchase list");
                 if (processPurchaseListener != null) {
                     processPurchaseListener.onFailed(responseCode, debugMessage);
                 }
@@ -196,12 +196,12 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
                 }
             }
         }else if(BillingClient.BillingResponseCode.USER_CANCELED == responseCode){
-            LogUtils.d(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+            Logger.debug(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
             if (processPurchaseListener != null) {
                 processPurchaseListener.onCanceled(responseCode, debugMessage);
             }
         }else {
-            LogUtils.d(TAG, "onPurchasesUpdated: code = " + responseCode + " message = " + debugMessage);
+            Logger.debug(TAG, "onPurchasesUpdated: code = " + responseCode + " message = " + debugMessage);
             if (processPurchaseListener != null) {
                 processPurchaseListener.onFailed(responseCode, debugMessage);
             }
@@ -216,20 +216,20 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         if (billingResult == null) {
-            LogUtils.d(TAG, "onSkuDetailsResponse: null BillingResult");
+            Logger.debug(TAG, "onSkuDetailsResponse: null BillingResult");
             return;
         }
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
         if(responseCode == BillingClient.BillingResponseCode.OK){
-            LogUtils.d(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+            Logger.debug(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
             if (skuDetailsList == null) {
-                LogUtils.e(TAG, "onSkuDetailsResponse: Found null SkuDetails. ");
+                Logger.error(TAG, "onSkuDetailsResponse: Found null SkuDetails. ");
                 if (querySkuDetailListener != null) {
                     querySkuDetailListener.onFailed(responseCode,debugMessage);
                 }
             } else {
-                LogUtils.d(TAG, "onSkuDetailsResponse: Found " + skuDetailsList.size() + " SkuDetails. ");
+                Logger.debug(TAG, "onSkuDetailsResponse: Found " + skuDetailsList.size() + " SkuDetails. ");
                 if (querySkuDetailListener != null) {
                     if (skuDetailsList.size() > 0) {
                         querySkuDetailListener.onSuccess(skuDetailsList);
@@ -239,7 +239,7 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
                 }
             }
         }else{
-            LogUtils.e(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+            Logger.error(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
             if (querySkuDetailListener != null) {
                 querySkuDetailListener.onFailed(responseCode,debugMessage);
             }

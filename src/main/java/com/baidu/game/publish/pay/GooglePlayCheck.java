@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.baidu.game.publish.base.utils.LogUtils;
+import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.ResUtils;
 
 import java.util.List;
@@ -31,13 +31,13 @@ public class GooglePlayCheck extends BaseGooglePlayFlow {
     private void handleConsumeResult(BillingResult billingResult, String purchaseToken) {
         vc.hideLoading();
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            LogUtils.d(TAG, "onConsumeResponse: 消费成功 -> " + billingResult.getResponseCode());
+            Logger.debug(TAG, "onConsumeResponse: 消费成功 -> " + billingResult.getResponseCode());
             vc.setFinishActivityCallbackResult(
                     0,
                     "已查到掉单",
                     getOrderInfo());
         }else{
-            LogUtils.d(TAG, "onConsumeResponse: 消费失败 -> "
+            Logger.debug(TAG, "onConsumeResponse: 消费失败 -> "
                     + billingResult.getResponseCode() + ": " + billingResult.getDebugMessage());
             vc.setFinishActivityCallbackResult(
                     -51,

@@ -14,8 +14,8 @@ import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.baidu.game.publish.base.payment.model.PayOrderInfo;
-import com.baidu.game.publish.base.stats.StatsManager;
-import com.baidu.game.publish.base.utils.LogUtils;
+import com.baidu.game.publish.base.statistics.Analytics;
+import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.ResUtils;
 import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.widget.LoadingDialog;
@@ -58,26 +58,26 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
 
     private void queryPurchases() {
         if (!billingClient.isReady()) {
-            LogUtils.e(TAG, "queryPurchases: BillingClient is not ready");
+            Logger.error(TAG, "queryPurchases: BillingClient is not ready");
             if (queryPurchaseListener != null) {
                 queryPurchaseListener.onFailed("BillingClient is not ready");
             }
         }
         Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
         if (result == null) {
-            LogUtils.d(TAG, "queryPurchases: null purchase result");
+            Logger.debug(TAG, "queryPurchases: null purchase result");
             if (queryPurchaseListener != null) {
                 queryPurchaseListener.onFailed("null purchase result");
             }
         }else {
             if (result.getPurchasesList() == null) {
-                LogUtils.d(TAG, "queryPurchases: null purchase list");
+                Logger.debug(TAG, "queryPurchases: null purchase list");
                 if (queryPurchaseListener != null) {
                     queryPurchaseListener.onFailed("null purchase result");
                 }
             } else {
                 if (queryPurchaseListener != null) {
-                    LogUtils.d(TAG, "queryPurchases: purchase list size = " + result.getPurchasesList().size());
+                    Logger.debug(TAG, "queryPurchases: purchase list size = " + result.getPurchasesList().size());
                     queryPurchaseListener.onSuccess(result.getPurchasesList());
                 }
             }
@@ -100,7 +100,7 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
     void hideLoading() {
         loadStatusHide();
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
 
@@ -111,7 +111,7 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
 
     @Override
     public void onBillingServiceDisconnected() {
-        LogUtils.d(TAG, "onBillingServiceDisconnected");
+        Logger.debug(TAG, "onBillingServiceDisconnected");
     }
 
     @Override
@@ -119,10 +119,10 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
         if(responseCode == BillingClient.BillingResponseCode.OK){
-            LogUtils.d(TAG,"onBillingSetupFinished: is connected!");
+            Logger.debug(TAG,"onBillingSetupFinished: is connected!");
             queryPurchases();
         }else{
-            LogUtils.d(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
+            Logger.debug(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
             if (queryPurchaseListener != null) {
                 queryPurchaseListener.onFailed(responseCode + ": " + debugMessage);
             }
@@ -135,12 +135,12 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
         View view = LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(getContext(),
                 "bdp_view_controller_google_play_check"), null);
 
-        StatsManager.getInstance(getActivity()).onEvent("bd_sdk_pay_start");
+        Analytics.getInstance(getActivity()).onEvent("bd_sdk_pay_start");
 
-        LogUtils.d(TAG, "ON_CREATE");
+        Logger.debug(TAG, "ON_CREATE");
         billingClient = BillingClient.newBuilder(getContext()).enablePendingPurchases().setListener(this).build();
         if (!billingClient.isReady()) {
-            LogUtils.d(TAG, "BillingClient: Start connection...");
+            Logger.debug(TAG, "BillingClient: Start connection...");
             billingClient.startConnection(this);
         }
 
@@ -159,9 +159,9 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
     @Override
     protected void onDestory() {
         super.onDestory();
-        LogUtils.d(TAG, "ON_DESTROY");
+        Logger.debug(TAG, "ON_DESTROY");
         if (billingClient.isReady()) {
-            LogUtils.d(TAG, "BillingClient can only be used once -- closing connection");
+            Logger.debug(TAG, "BillingClient can only be used once -- closing connection");
             // BillingClient can only be used once.
             // After calling endConnection(), we must create a new BillingClient.
             billingClient.endConnection();
@@ -185,30 +185,30 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult == null) {
-            LogUtils.d(TAG, "onPurchasesUpdated: null BillingResult");
+            Logger.debug(TAG, "onPurchasesUpdated: null BillingResult");
             return;
         }
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
         if(responseCode == BillingClient.BillingResponseCode.OK){
             if (purchases == null) {
-                LogUtils.d(TAG, "onPurchasesUpdated: null purchase list");
+                Logger.debug(TAG, "onPurchasesUpdated: null purchase list");
                 if (processPurchaseListener != null) {
                     processPurchaseListener.onFailed(responseCode, debugMessage);
                 }
             } else {
                 if (processPurchaseListener != null) {
-                    LogUtils.d(TAG, "onPurchasesUpdated: purchase list size = " + purchases.size());
+                    Logger.debug(TAG, "onPurchasesUpdated: purchase list size = " + purchases.size());
                     processPurchaseListener.onSuccess(purchases);
                 }
             }
         }else if(BillingClient.BillingResponseCode.USER_CANCELED == responseCode){
-            LogUtils.d(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+            Logger.debug(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
             if (processPurchaseListener != null) {
                 processPurchaseListener.onCanceled(responseCode, debugMessage);
             }
         }else {
-            LogUtils.d(TAG, "onPurchasesUpdated: code = " + responseCode + " message = " + debugMessage);
+            Logger.debug(TAG, "onPurchasesUpdated: code = " + responseCode + " message = " + debugMessage);
             if (processPurchaseListener != null) {
                 processPurchaseListener.onFailed(responseCode, debugMessage);
             }

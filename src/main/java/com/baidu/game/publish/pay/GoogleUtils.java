@@ -16,7 +16,7 @@ public class GoogleUtils {
             return true;
         } else {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(status)) {
-                ToastUtils.showToast(activity, ResUtils.getStringId(activity, "bdp_gms_not_support"));
+                ToastUtils.show(activity, ResUtils.getStringId(activity, "bdp_gms_not_support"));
                 return false;
             } else {
                 GoogleApiAvailability.getInstance().getErrorDialog(activity,

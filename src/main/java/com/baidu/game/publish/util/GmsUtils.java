@@ -18,7 +18,7 @@ public class GmsUtils {
         if (result == ConnectionResult.SUCCESS) {
             return true;
         } else if (GoogleApiAvailability.getInstance().isUserResolvableError(result)) {
-            ToastUtils.show(context, ResUtils.getStringRes(context, "bdp_gms_not_support"));
+            ToastUtils.show(context, ResUtils.getStringId(context, "bdp_gms_not_support"));
             return false;
         } else {
             GoogleApiAvailability.getInstance().getErrorDialog(context, result, 200).show();

@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import com.baidu.game.publish.base.LoginOptions;
 import com.baidu.game.publish.base.account.AccountAlert;
-import com.baidu.game.publish.base.account.LoginType;
 import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.account.WeakLineAccount;
 import com.baidu.game.publish.base.account.api.AccountApi;
 import com.baidu.game.publish.base.account.bindphone.BaseLoginAutoViewController;
-import com.baidu.game.publish.base.analytics.Analytics;
+import com.baidu.game.publish.base.statistics.Analytics;
 import com.baidu.game.publish.base.session.SessionManager;
 import com.baidu.game.publish.base.utils.DrawableUtils;
 import com.baidu.game.publish.base.utils.ResUtils;
@@ -153,7 +152,7 @@ public class AutoLoginController extends BaseLoginAutoViewController {
     }
 
     @Override
-    public void startLogin(LoginType loginType) {
+    public void startLogin(LoginUser loginType) {
         MinDelayCallback minDelayCallback = new MinDelayCallback() {
 
             private void retry() {
@@ -273,12 +272,12 @@ public class AutoLoginController extends BaseLoginAutoViewController {
         // so they must run after this.
         View rootView =
                 LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(activity, "bdp_vc_account_login_auto_impl"), null);
-        accountLayout = rootView.findViewById(ResUtils.getViewId(activity, "lin_account"));
-        loginTypeText = rootView.findViewById(ResUtils.getViewId(activity, "txt_login_type"));
-        loggingText = rootView.findViewById(ResUtils.getViewId(activity, "txt_now_logining"));
-        loggingPointText = rootView.findViewById(ResUtils.getViewId(activity, "txt_now_logining_point"));
-        changeAccountButton = rootView.findViewById(ResUtils.getViewId(activity, "btn_change_account"));
-        bodyView = rootView.findViewById(ResUtils.getViewId(activity, "auto_login_body"));
+        accountLayout = rootView.findViewById(ResUtils.getId(activity, "lin_account"));
+        loginTypeText = rootView.findViewById(ResUtils.getId(activity, "txt_login_type"));
+        loggingText = rootView.findViewById(ResUtils.getId(activity, "txt_now_logining"));
+        loggingPointText = rootView.findViewById(ResUtils.getId(activity, "txt_now_logining_point"));
+        changeAccountButton = rootView.findViewById(ResUtils.getId(activity, "btn_change_account"));
+        bodyView = rootView.findViewById(ResUtils.getId(activity, "auto_login_body"));
         return rootView;
     }
 

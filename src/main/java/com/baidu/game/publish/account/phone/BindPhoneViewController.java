@@ -15,7 +15,7 @@ import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.account.api.AccountApi;
 import com.baidu.game.publish.base.account.bindphone.BaseBindPhoneViewController;
 import com.baidu.game.publish.base.ResultCallback;
-import com.baidu.game.publish.base.ui.ViewControllerManager;
+import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.DrawableUtils;
 import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.PhoneUtils;
@@ -67,17 +67,17 @@ public class BindPhoneViewController extends BaseBindPhoneViewController {
         LoginUser user = getBundle().getParcelable("bundle_key_user");
         if (user.isFacebookUser()) {
 
-            thirdPartyIcon.setImageDrawable(DrawableUtils.getDrawable(activity, ResUtils.getDrawableId(activity, "")));
+            thirdPartyIcon.setImageDrawable(DrawableUtils.loadDrawable(activity, ResUtils.getDrawableId(activity, "")));
         }
         if (user.isGoogleUser()) {
 
-            thirdPartyIcon.setImageDrawable(DrawableUtils.getDrawable(activity, ResUtils.getDrawableId(activity, "")));
+            thirdPartyIcon.setImageDrawable(DrawableUtils.loadDrawable(activity, ResUtils.getDrawableId(activity, "")));
         }
         if (user.isLineUser()) {
 
-            thirdPartyIcon.setImageDrawable(DrawableUtils.getDrawable(activity, ResUtils.getDrawableId(activity, "")));
+            thirdPartyIcon.setImageDrawable(DrawableUtils.loadDrawable(activity, ResUtils.getDrawableId(activity, "")));
         }
-        if (user.isGuestUser()) {
+        if (user.isGuest()) {
             thirdPartyIcon.setVisibility(View.GONE);
         }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.baidu.game.publish.base.ui.BaseViewController;
-import com.baidu.game.publish.base.ui.ViewControllerManager;
+import com.baidu.game.publish.base.viewcontroller.BaseViewController;
+import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.ResUtils;
 
 public class BindSuccessViewController extends BaseViewController {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.game.publish.base.account.AccountManager;
+import com.baidu.game.publish.base.AccountManager;
 import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.account.bindphone.BaseChangeBindPhoneViewController;
 import com.baidu.game.publish.base.utils.ResUtils;

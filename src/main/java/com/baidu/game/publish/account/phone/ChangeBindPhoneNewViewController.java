@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.baidu.game.publish.base.ResultCallback;
 import com.baidu.game.publish.base.account.api.AccountApi;
-import com.baidu.game.publish.base.ui.BaseViewController;
-import com.baidu.game.publish.base.ui.ViewControllerManager;
+import com.baidu.game.publish.base.viewcontroller.BaseViewController;
+import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.PhoneUtils;
 import com.baidu.game.publish.base.utils.ResUtils;

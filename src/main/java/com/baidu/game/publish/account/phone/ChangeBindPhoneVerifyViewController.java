@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.game.publish.base.account.AccountManager;
+import com.baidu.game.publish.base.AccountManager;
 import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.account.api.AccountApi;
 import com.baidu.game.publish.base.ResultCallback;
-import com.baidu.game.publish.base.ui.BaseViewController;
-import com.baidu.game.publish.base.ui.ViewControllerManager;
+import com.baidu.game.publish.base.viewcontroller.BaseViewController;
+import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.PhoneUtils;
 import com.baidu.game.publish.base.utils.ResUtils;
@@ -103,7 +103,7 @@ public class ChangeBindPhoneVerifyViewController extends BaseViewController {
                 } else {
                     loadStatusShow(null);
 
-                    AccountApi.sendPhoneCodeForType(getContext(), areaCode, phoneNum, 1, null, new ResultCallback<Void>() {
+                    AccountApi.sendPhoneCode(getContext(), areaCode, phoneNum, 1, null, new ResultCallback<Void>() {
                         @Override
                         public void onResult(int code, String msg, Void data) {
                             loadStatusHide();

@@ -30,12 +30,12 @@ import com.baidu.game.publish.base.account.WeakLineAccount;
 import com.baidu.game.publish.base.account.bindphone.BaseLoginSelectViewController;
 import com.baidu.game.publish.base.account.api.AccountApi;
 import com.baidu.game.publish.base.account.login.ThirdPartyLoginPresenter;
-import com.baidu.game.publish.base.analytics.Analytics;
-import com.baidu.game.publish.base.ui.ViewControllerManager;
+import com.baidu.game.publish.base.statistics.Analytics;
+import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.DrawableUtils;
 import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.ResUtils;
-import com.baidu.game.publish.base.utils.StringUtils;
+import com.baidu.game.publish.base.utils.PhoneUtils;
 import com.baidu.game.publish.base.utils.ToastUtils;
 import com.baidu.game.publish.util.CountryParser;
 import com.baidu.game.publish.model.Country;
@@ -106,7 +106,7 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
         countrySpinner.setupCountries(countryList, countryMap);
         presenter = new ThirdPartyLoginPresenter(self);
 
-        Analytics.getInstance(getActivity()).logEvent("bd_sdk_login_start");
+        Analytics.getInstance(getActivity()).onEvent("bd_sdk_login_start");
         return view;
     }
 
@@ -163,7 +163,7 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                getViewControllerManager().hideSoftInput();
+                getViewControllerManager().hideKeyboard();
                 return true;
             }
         });
@@ -186,13 +186,13 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
     private void requestSmsCode() {
         phoneNum = phoneInput.getText().toString();
         phoneAreaCode = countrySpinner.getCountryCode();
-        if (!StringUtils.isValidPhone(phoneNum)) {
+        if (!PhoneUtils.isValidPhone(phoneNum)) {
             Toast.makeText(getContext(), ResUtils.getStringId(getActivity(), "bdp_no_phone_num"), Toast.LENGTH_SHORT).show();
             return;
         }
 
         loadStatusShow(null);
-        AccountApi.sendVerifyCode(getContext(), phoneAreaCode, phoneNum, null, new ResultCallback<Void>() {
+        AccountApi.sendPhoneCode(getContext(), phoneAreaCode, phoneNum, null, new ResultCallback<Void>() {
             @Override
             public void onResult(int code, String message, Void data) {
                 loadStatusHide();
@@ -226,7 +226,7 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
             return;
         }
         loadStatusShow(ResUtils.getStringId(getContext(), "bdp_dialog_loading_login"));
-        AccountApi.startGuestLogin(getContext(), new ResultCallback<Object>() {
+        AccountApi.guestLogin(getContext(), new ResultCallback<Object>() {
             @Override
             public void onResult(int code, String message, Object data) {
 

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.game.publish.base.ResultCallback;
-import com.baidu.game.publish.base.account.AccountDialogCallback;
-import com.baidu.game.publish.base.account.AccountDialogs;
+import com.baidu.game.publish.base.account.AccountAlert;
+import com.baidu.game.publish.base.account.AlertCallback;
 import com.baidu.game.publish.base.account.api.AccountApi;
-import com.baidu.game.publish.base.controller.BaseViewController;
-import com.baidu.game.publish.base.controller.ViewControllerManager;
+import com.baidu.game.publish.base.viewcontroller.BaseViewController;
+import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.CountdownHandler;
 import com.baidu.game.publish.base.utils.JsonUtils;
 import com.baidu.game.publish.base.utils.ResUtils;
@@ -191,9 +191,9 @@ public class PhoneCodeLoginView extends BaseViewController {
                 ToastUtils.show(owner.getContext(), msg);
                 phoneCodeLayout.clearCode();
             } else if (code == 95) {
-                AccountDialogs.show(owner.getActivity(), msg, new AccountDialogCallback() {
+                AccountAlert.show(owner.getActivity(), msg, new AlertCallback() {
                     @Override
-                    public void onClose() {
+                    public void onDone() {
 
                     }
                 });
@@ -241,9 +241,9 @@ public class PhoneCodeLoginView extends BaseViewController {
                 ToastUtils.show(owner.getContext(), msg);
                 phoneCodeLayout.clearCode();
             } else if (code == 95) {
-                AccountDialogs.show(owner.getActivity(), msg, new AccountDialogCallback() {
+                AccountAlert.show(owner.getActivity(), msg, new AlertCallback() {
                     @Override
-                    public void onClose() {
+                    public void onDone() {
 
                     }
                 });
@@ -273,7 +273,7 @@ public class PhoneCodeLoginView extends BaseViewController {
         loadStatusShow(null);
         // On success the countdown restarts and disables the link for another 60 seconds. On
         // failure the link stays enabled, so the user can tap again.
-        AccountApi.sendBindSms(context, phoneAreaCode, phoneNum, null, new ResultCallback<Void>() {
+        AccountApi.sendPhoneCode(context, phoneAreaCode, phoneNum, null, new ResultCallback<Void>() {
             @Override
             public void onResult(int code, String msg, Void data) {
                 Logger.debug("UniSDK", code + "+" + msg + "+" + data);
@@ -306,13 +306,13 @@ public class PhoneCodeLoginView extends BaseViewController {
         @Override
         public void onSuccess() {
             String param = "{\"mobileNo\":\"" + phoneNum + "\",\"cc\":\"" + phoneAreaCode + "\",\"code\":\"" + phoneCode + "\"}";
-            AccountApi.sendPhoneCaptcha(owner.getContext(), "tel", param, 1, smsCallback);
+            AccountApi.loginPhone(owner.getContext(), "tel", param, 1, smsCallback);
         }
 
         @Override
         public void onFailure() {
             String param = "{\"mobileNo\":\"" + phoneNum + "\",\"cc\":\"" + phoneAreaCode + "\",\"code\":\"" + phoneCode + "\"}";
-            AccountApi.sendPhoneCaptcha(owner.getContext(), "tel", param, 2, smsCallback);
+            AccountApi.loginPhone(owner.getContext(), "tel", param, 2, smsCallback);
         }
     };
 
@@ -323,12 +323,12 @@ public class PhoneCodeLoginView extends BaseViewController {
     private SwipeCaptchaDialog.CaptchaListener bindCaptchaListener = new SwipeCaptchaDialog.CaptchaListener() {
         @Override
         public void onSuccess() {
-            AccountApi.loginPhoneCode(owner.getContext(), phoneAreaCode, phoneNum, phoneCode, 1, bindCallback);
+            AccountApi.bindPhoneCode(owner.getContext(), phoneAreaCode, phoneNum, phoneCode, 1, bindCallback);
         }
 
         @Override
         public void onFailure() {
-            AccountApi.loginPhoneCode(owner.getContext(), phoneAreaCode, phoneNum, phoneCode, 2, bindCallback);
+            AccountApi.bindPhoneCode(owner.getContext(), phoneAreaCode, phoneNum, phoneCode, 2, bindCallback);
         }
     };
 
@@ -340,24 +340,24 @@ public class PhoneCodeLoginView extends BaseViewController {
         }
 
         @Override
-        protected void onCountdownStart(PhoneCodeLoginView reference) {
+        protected void onStart(PhoneCodeLoginView reference) {
             // Disabled so no second code can be requested while the countdown runs.
             reference.sendCodeView.setEnabled(false);
         }
 
         @Override
-        protected void onCountdownTick(PhoneCodeLoginView reference, int tick) {
+        protected void onTick(PhoneCodeLoginView reference, int tick) {
             // tick counts up, so the label shows 60 - tick seconds; tick 15 shows 45. Ticking
             // stops at 60, or early when the activity is finishing.
             if (tick >= 60 || reference.getActivity().isFinishing()) {
-                stop();
+                finish();
             } else {
                 reference.sendCodeView.setText(reference.getContext().getString(ResUtils.getStringId(reference.getContext(),"bdp_send_again_format"), 60 - tick));
             }
         }
 
         @Override
-        protected void onCountdownFinished(PhoneCodeLoginView reference) {
+        protected void onFinish(PhoneCodeLoginView reference) {
             reference.sendCodeView.setText(ResUtils.getStringId(reference.getContext(),"bdp_send_again"));
             // The link is usable again only here, after the countdown ends.
             reference.sendCodeView.setEnabled(true);

@@ -38,17 +38,17 @@ public class AccountUpgradeViewController extends BaseViewController implements 
                 ResUtils.getLayoutId(context, "bdp_view_controller_account_upgrade"),
                 null);
         imgBack = rootView.findViewById(
-                ResUtils.getViewId(context, "imgBack"));
+                ResUtils.getId(context, "imgBack"));
         txtTitle = rootView
-                .findViewById(ResUtils.getViewId(context, "txtTitle"));
+                .findViewById(ResUtils.getId(context, "txtTitle"));
         imgTop = rootView
-                .findViewById(ResUtils.getViewId(context, "img_top"));
+                .findViewById(ResUtils.getId(context, "img_top"));
         imgClose = rootView.findViewById(
-                ResUtils.getViewId(context, "imgClose"));
+                ResUtils.getId(context, "imgClose"));
         linView = rootView
-                .findViewById(ResUtils.getViewId(context, "linView"));
+                .findViewById(ResUtils.getId(context, "linView"));
         TextView txtCreateAccount = rootView
-                .findViewById(ResUtils.getViewId(context, "txtCreateAccount"));
+                .findViewById(ResUtils.getId(context, "txtCreateAccount"));
         return rootView;
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.game.publish.base.account.bindphone;
 
 import com.baidu.game.publish.base.AccountManager;
-import com.baidu.game.publish.base.account.LoginType;
+import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.viewcontroller.BaseViewController;
 import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.Logger;
@@ -19,7 +19,7 @@ public abstract class BaseLoginAutoViewController extends BaseViewController {
         super(manager);
     }
 
-    public abstract void startLogin(LoginType loginType);
+    public abstract void startLogin(LoginUser loginType);
 
     public abstract boolean isAutoLoginAvailable();
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.baidu.game.publish.base.account.LoginType;
+import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.ResUtils;
@@ -28,7 +28,7 @@ public class BlankLoginAutoViewController extends BaseLoginAutoViewController {
         return rootView;
     }
     @Override
-    public void startLogin(LoginType loginType) {
+    public void startLogin(LoginUser loginType) {
 
     }
 

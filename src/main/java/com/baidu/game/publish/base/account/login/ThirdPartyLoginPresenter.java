@@ -3,8 +3,8 @@ package com.baidu.game.publish.base.account.login;
 import com.baidu.game.publish.base.account.api.AccountApi;
 import com.baidu.game.publish.base.account.LoginClient;
 import com.baidu.game.publish.base.account.ThirdPartyLoginListener;
-import com.baidu.game.publish.base.account.model.ThirdPartyLoginResult;
-import com.baidu.game.publish.base.account.AccountDialogHelper;
+import com.baidu.game.publish.base.account.m.ThirdPartyLoginResult;
+import com.baidu.game.publish.base.account.AccountAlert;
 import com.baidu.game.publish.base.account.bindphone.BaseLoginSelectViewController;
 import com.baidu.game.publish.base.ResultCallback;
 import com.baidu.game.publish.base.statistics.Analytics;
@@ -14,7 +14,7 @@ import com.baidu.game.publish.base.utils.JsonUtils;
 import com.baidu.game.publish.base.utils.Logger;
 import com.baidu.game.publish.base.utils.ResUtils;
 import com.baidu.game.publish.base.utils.ToastUtils;
-import com.baidu.game.publish.base.widget.swipecaptchaview.SwipeCaptchaView;
+import com.baidu.game.publish.base.widget.swipecaptchaview.SwipeCaptchaDialog;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class ThirdPartyLoginPresenter {
             viewController.loadStatusShow(ResUtils.getStringId(viewController.getContext(), "bdp_dialog_loading_login"));
             thirdLogin.login(new ThirdPartyLoginListener() {
                 @Override
-                public void onLoginSuccess(LoginClient.Platform loginType, ThirdPartyLoginResult thirdPartyLoginResult) {
+                public void onSuccess(LoginClient.LoginType loginType, ThirdPartyLoginResult thirdPartyLoginResult) {
                     Logger.debug(TAG, loginType.name() + "login success:" + thirdPartyLoginResult.toString());
                     // The JSON is built by hand and the values go in unescaped. For example, user
                     // id 42 and token abc give {"TPUserId":"42","TPToken":"abc"}.
@@ -61,7 +61,7 @@ public class ThirdPartyLoginPresenter {
                 }
 
                 @Override
-                public void onLoginFailed(LoginClient.Platform loginType, String errMsg) {
+                public void onFailure(LoginClient.LoginType loginType, String errMsg) {
                     Logger.debug(TAG, loginType.name() + "login failed:" + errMsg);
                     viewController.loadStatusHide();
                     // Failure finishes with -1001 and reports event 102 with status "-1". Cancel
@@ -70,18 +70,18 @@ public class ThirdPartyLoginPresenter {
                             viewController.getContext().getString(ResUtils.getStringId(viewController.getContext(), "bdp_passport_login_failed")), null);
                     Reporter.report(viewController.getContext(),
                             ReportBuilder.create(102)
-                                    .build("login", userName, "-1", errMsg));
+                                    .withParams("login", userName, "-1", errMsg));
                 }
 
                 @Override
-                public void onLoginCancel(LoginClient.Platform loginType, String cancelMsg) {
+                public void onCancel(LoginClient.LoginType loginType, String cancelMsg) {
                     Logger.debug(TAG, loginType.name() + "login cancel:" + cancelMsg);
                     viewController.loadStatusHide();
                     viewController.setFinishActivityCallbackResult(-1002,
                             viewController.getContext().getString(ResUtils.getStringId(viewController.getContext(), "bdp_passport_login_cancel")), null);
                     Reporter.report(viewController.getContext(),
                             ReportBuilder.create(102)
-                                    .build("login", userName, "0", cancelMsg));
+                                    .withParams("login", userName, "0", cancelMsg));
                 }
             });
         }
@@ -90,14 +90,14 @@ public class ThirdPartyLoginPresenter {
     /**
      * The captcha's two choices map to login types 1 and 2.
      */
-    private SwipeCaptchaView.CaptchaListener captchaListener = new SwipeCaptchaView.CaptchaListener() {
+    private SwipeCaptchaDialog.CaptchaListener captchaListener = new SwipeCaptchaDialog.CaptchaListener() {
         @Override
-        public void onFirstChoice() {
+        public void onSuccess() {
             viewController.selectLoginType(1);
         }
 
         @Override
-        public void onSecondChoice() {
+        public void onFailure() {
             viewController.selectLoginType(2);
         }
     };
@@ -120,7 +120,7 @@ public class ThirdPartyLoginPresenter {
             }
             else if (resultCode == 95){
                 // Code 95 shows a confirm dialog whose action does nothing.
-                AccountDialogHelper.showConfirmDialog(viewController.getActivity(), resultDesc,
+                AccountAlert.show(viewController.getActivity(), resultDesc,
                         () -> { });
             }
             else if (resultCode == 80031) {
@@ -130,11 +130,11 @@ public class ThirdPartyLoginPresenter {
                 ToastUtils.show(viewController.getContext(), resultDesc);
                 if (data instanceof JSONObject) {
                     try {
-                        SwipeCaptchaView swipeCaptchaView = new SwipeCaptchaView(viewController.getActivity());
-                        int riskLevel = Integer.parseInt(JsonUtils.optString((JSONObject) data, "riskLevel"));
-                        swipeCaptchaView.riskVerifyImg = JsonUtils.optString((JSONObject) data, "riskVerifyimg");
+                        SwipeCaptchaDialog swipeCaptchaView = new SwipeCaptchaDialog(viewController.getActivity());
+                        int riskLevel = Integer.parseInt(JsonUtils.getString((JSONObject) data, "riskLevel"));
+                        swipeCaptchaView.verifyImage = JsonUtils.getString((JSONObject) data, "riskVerifyimg");
                         swipeCaptchaView.captchaListener = captchaListener;
-                        if (swipeCaptchaView.riskVerifyImg != null
+                        if (swipeCaptchaView.verifyImage != null
                                 && riskLevel == 2) {
                             swipeCaptchaView.show();
                         }
@@ -148,7 +148,7 @@ public class ThirdPartyLoginPresenter {
                 ToastUtils.show(viewController.getContext(), resultDesc);
                 Reporter.report(viewController.getContext(),
                         ReportBuilder.create(102)
-                                .build("login_verify", userName, "-1", resultDesc));
+                                .withParams("login_verify", userName, "-1", resultDesc));
             }
         }
     };

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.baidu.game.publish.base.LoginOptions;
 import com.baidu.game.publish.base.RequestListener;
-import com.baidu.game.publish.base.account.AccountManager;
+import com.baidu.game.publish.base.AccountManager;
 import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.account.api.AccountApi;
 import com.baidu.game.publish.base.operation.authenticate.model.AuthResult;
@@ -38,7 +38,7 @@ public class AuthenticateFlow {
             return;
         }
 
-        LoginUser user = AccountManager.getInstance().getCurrentUser();
+        LoginUser user = AccountManager.getInstance().getLoginUser();
         Logger.debug("BaiduPublishSDK", "LoginUser: " + user);
         if (user != null) {
             requestAuth(user);
@@ -55,7 +55,7 @@ public class AuthenticateFlow {
     }
 
     public void startRealNameAuth() {
-        LoginUser user = AccountManager.getInstance().getCurrentUser();
+        LoginUser user = AccountManager.getInstance().getLoginUser();
         if (!LoginOptions.getInstance().isRealNameAuthForced() || (user != null && user.isRealNameVerified())) {
             notifyResult(true, 0, null);
             return;
@@ -71,7 +71,7 @@ public class AuthenticateFlow {
         if (mandatory) {
             authType = "0";
         }
-        AccountApi.checkRealName(host.getActivity(), user.getAccessToken(), authType, authScene, new RequestListener<AuthResult>() {
+        AccountApi.checkRealName(host.getActivity(), user.getToken(), authType, authScene, new RequestListener<AuthResult>() {
             @Override
             public void onComplete(int resultCode, String msg, AuthResult result) {
                 loadingDialog.dismiss();
@@ -108,7 +108,7 @@ public class AuthenticateFlow {
             return;
         }
 
-        AuthenticateH5Controller authenticateH5Controller = new AuthenticateH5Controller(host, authUrl, user.getAccessToken(), from, new AuthenticateH5Controller.AuthListener() {
+        AuthenticateH5Controller authenticateH5Controller = new AuthenticateH5Controller(host, authUrl, user.getToken(), from, new AuthenticateH5Controller.AuthListener() {
 
             @Override
             public void onClose() {
@@ -134,13 +134,13 @@ public class AuthenticateFlow {
                 }
             }
         });
-        host.push(authenticateH5Controller, null);
+        host.showViewController(authenticateH5Controller, null);
     }
 
     private void saveAuthResult(AuthResult result) {
         SessionUtils.saveSession(host.getActivity(), result.getSession(), result.getUserId());
         try {
-            LoginUser user = AccountManager.getInstance().getCurrentUser();
+            LoginUser user = AccountManager.getInstance().getLoginUser();
             if (user != null) {
                 user.setAuthStatus(Integer.parseInt(result.getResultCode()));
                 if (!TextUtils.isEmpty(result.getExpireTime())) {

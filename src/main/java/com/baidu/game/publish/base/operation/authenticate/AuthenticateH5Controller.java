@@ -101,7 +101,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
             return true;
         }
         listener.onClose();
-        Analytics.getInstance(getActivity()).trackEvent("authenticate_close_click");
+        Analytics.getInstance(getActivity()).onEvent("authenticate_close_click");
         return false;
     }
 
@@ -109,7 +109,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
     public void onClick(View v) {
         if (v == imgClose) {
             listener.onClose();
-            Analytics.getInstance(getActivity()).trackEvent("authenticate_close_click");
+            Analytics.getInstance(getActivity()).onEvent("authenticate_close_click");
         }
 
     }
@@ -120,9 +120,9 @@ public class AuthenticateH5Controller extends BaseViewController implements
         int orientation = getActivity().getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutId = ResUtils.getLayout(context, "bdp_view_controller_account_authenticate_h5_landscape");
+            layoutId = ResUtils.getLayoutId(context, "bdp_view_controller_account_authenticate_h5_landscape");
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutId = ResUtils.getLayout(context, "bdp_view_controller_account_authenticate_h5");
+            layoutId = ResUtils.getLayoutId(context, "bdp_view_controller_account_authenticate_h5");
 
         }
         View v = LayoutInflater.from(context).inflate(layoutId, null);
@@ -240,7 +240,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
 
     @Override
     protected void onInitView(Activity context, View v) {
-        Analytics.getInstance(getActivity()).trackEvent("authenticate_view_show");
+        Analytics.getInstance(getActivity()).onEvent("authenticate_view_show");
         imgClose.setOnClickListener(this);
         if (forceShow) {
             imgClose.setVisibility(View.INVISIBLE);
@@ -281,7 +281,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
                 JSONObject json = new JSONObject(rawResult);
                 String resultCode = json.getString("ResultCode");
                 if (resultCode.equals("0")) {
-                    Analytics.getInstance(getActivity()).trackEvent("authenticate_sucess");
+                    Analytics.getInstance(getActivity()).onEvent("authenticate_sucess");
                     AuthResult result = AuthResult.parse(rawResult);
                     String session = SessionUtils.getSession(manager.getActivity());
                     result.setSession(session);
