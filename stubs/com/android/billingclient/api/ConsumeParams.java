@@ -1,0 +1,28 @@
+// Stand-in for Google Play Billing's ConsumeParams.
+package com.android.billingclient.api;
+
+/** Which purchase to consume. */
+public final class ConsumeParams {
+
+    String purchaseToken;
+
+    private ConsumeParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final ConsumeParams params = new ConsumeParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return params;
+        }
+    }
+}
