@@ -1,0 +1,7 @@
+package com.baidu.game.publish.base.payment.model;
+
+/**
+ * An order handed to a PayFlow.
+ */
+public class PayOrderHolder {
+}

@@ -1,0 +1,8 @@
+package com.baidu.game.publish.base.share.model;
+
+/**
+ * Where a share goes.
+ */
+public enum BD_Share_Platform {
+    Facebook
+}
