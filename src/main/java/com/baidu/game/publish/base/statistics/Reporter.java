@@ -5,37 +5,31 @@ import android.content.Context;
 import com.baidu.game.publish.base.account.api.AccountApi;
 import com.baidu.game.publish.base.utils.Logger;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Posts reports to the SDK server ("report").
  */
 public final class Reporter {
-    private static final Set<Integer> sentOnce = new HashSet<>();
+    private static Context appContext;
 
     private Reporter() {
     }
 
-    /** Starts a reporting run: reportOnce sends each type again once. */
+    /** Keeps the context used when a report comes without one. */
     public static void init(Context ctx) {
-        destroy();
+        appContext = ctx.getApplicationContext();
     }
 
     public static void report(Context ctx, final ReportBuilder builder) {
-        AccountApi.post(ctx, "report", builder.toJson(),
+        AccountApi.post(ctx != null ? ctx : appContext, "report", builder.toJson(),
                 (code, msg, data) -> Logger.debug("Reporter", "report " + builder.type + ": " + code + " " + msg));
     }
 
-    /** Sends a report of this type only once per run. */
+    /** For reports the caller sends once (it keeps the "sent" flag). */
     public static void reportOnce(Context ctx, ReportBuilder builder) {
-        if (sentOnce.add(builder.type)) {
-            report(ctx, builder);
-        }
+        report(ctx, builder);
     }
 
-    /** Ends the run. */
     public static void destroy() {
-        sentOnce.clear();
+        appContext = null;
     }
 }
