@@ -8,7 +8,12 @@ import com.appsflyer.AppsFlyerLib;
 import com.baidu.game.publish.base.BDGameSDKSetting;
 import com.baidu.game.publish.base.LoginOptions;
 
+import com.baidu.game.publish.base.BDPlatformSetting;
+import com.baidu.game.publish.base.Constant;
+
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** Job 1: initApplication + init against the server stand-in. */
 public class InitTest extends SdkTestCase {
@@ -34,5 +39,53 @@ public class InitTest extends SdkTestCase {
         BDGameSDK.init(game, setting, answer);
         await(answer::done);
         assertNotEquals(0, answer.code);
+    }
+
+    @Test
+    public void secondInitReportsStartButNotTheFirstInstallAgain() throws Exception {
+        initSdk(BDGameSDKSetting.SDKMode.ONLINE);
+        initSdk(BDGameSDKSetting.SDKMode.ONLINE);
+        await(() -> server.requests("report").size() >= 3);
+        idleFor(100);
+        int starts = 0, installs = 0;
+        for (org.json.JSONObject r : server.requests("report")) {
+            starts += r.getInt("type") == 1 ? 1 : 0;
+            installs += r.getInt("type") == 73 ? 1 : 0;
+        }
+        assertEquals(2, starts);
+        assertEquals(1, installs);
+    }
+
+    @Test
+    public void initBeforeInitApplicationThrows() throws Exception {
+        Field flag = BDGameSDK.class.getDeclaredField("hasInitApplication");
+        flag.setAccessible(true);
+        flag.setBoolean(null, false);
+        try {
+            BDGameSDK.init(game, setting(BDGameSDKSetting.SDKMode.ONLINE), new Answer<>());
+            org.junit.Assert.fail("init ran before initApplication");
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getMessage().contains("initApplication"));
+        } finally {
+            flag.setBoolean(null, true);
+        }
+    }
+
+    @Test
+    public void serverUrlFollowsThePropertyElseTheDomain() {
+        String url = System.clearProperty("bdp.server.url");
+        try {
+            Constant.sDomain = BDPlatformSetting.Domain.DOMAIN_DEBUG;
+            Constant.updateDefaultURL();
+            String debug = Constant.serverUrl;
+            Constant.sDomain = BDPlatformSetting.Domain.DOMAIN_RELEASE;
+            Constant.updateDefaultURL();
+            assertNotEquals(debug, Constant.serverUrl);
+            assertTrue(Constant.serverUrl.contains(".example"));
+        } finally {
+            System.setProperty("bdp.server.url", url);
+            Constant.updateDefaultURL();
+        }
+        assertEquals(server.url(), Constant.serverUrl);
     }
 }
