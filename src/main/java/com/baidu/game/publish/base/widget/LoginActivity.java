@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.baidu.game.publish.base.AccountManager;
 import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.account.bindphone.BaseLoginAutoViewController;
+import com.baidu.game.publish.base.utils.ResUtils;
 import com.baidu.game.publish.base.viewcontroller.ViewControllerManager;
 
 import java.lang.ref.WeakReference;
@@ -36,6 +37,9 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = new WeakReference<>(this);
+        // Closed without a login (close button, back): the game hears cancel, as in GooglePlayCheckActivity.
+        setResult(RESULT_OK, new Intent().putExtra("intent_key_callback_result_code", -1002)
+                .putExtra("intent_key_callback_result_desc", getString(ResUtils.getStringId(this, "bdp_passport_login_cancel"))));
         manager = createViewControllerManager();
         BaseLoginAutoViewController controller = AccountManager.getInstance().createLoginAutoViewController(manager);
         manager.showViewController(controller, null);
