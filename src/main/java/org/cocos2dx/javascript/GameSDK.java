@@ -21,6 +21,7 @@ import java.util.HashMap;
 public class GameSDK {
     private static final String TAG = "GameSDK";
     private static final GameSDK INSTANCE = new GameSDK();
+    private boolean switching;
 
     public static GameSDK getInstance() {
         return INSTANCE;
@@ -71,8 +72,13 @@ public class GameSDK {
         setting.setMode("weak_line".equals(NativeUtils.getInfoValue("BDGameMode"))
                 ? BDGameSDKSetting.SDKMode.WEAK_LINE : BDGameSDKSetting.SDKMode.ONLINE);
         BDGameSDK.init(AppActivity.mInstance, setting, (code, msg, v) -> callJs("onInit", code, msg));
-        BDGameSDK.setChangeAccountListener(AppActivity.mInstance,
-                (code, msg, v) -> callJsUser("onSwitchAccount", code, msg));
+        // Also hears the changes and logouts that sdkLogin / sdkLogout cause: one answer per sdkSwitchAccount.
+        BDGameSDK.setChangeAccountListener(AppActivity.mInstance, (code, msg, v) -> {
+            if (switching) {
+                switching = false;
+                callJsUser("onSwitchAccount", code, msg);
+            }
+        });
         BDGameSDK.setSessionInvalidListener((code, msg, v) -> callJs("onSessionInvalid", code, msg));
     }
 
@@ -92,6 +98,7 @@ public class GameSDK {
 
     /** The result comes through the change-account listener set by sdkInit (onSwitchAccount). */
     public void sdkSwitchAccount() {
+        switching = true;
         BDGameSDK.changeAccount();
     }
 
@@ -125,14 +132,7 @@ public class GameSDK {
             info.setRatio(o.optInt("ratio"));
             info.setExtInfo(o.optString("extInfo"));
             final String id = orderId;
-            final boolean[] answered = {false};
-            boolean started = BDGameSDK.pay(AppActivity.mInstance, info, null, (code, msg, order) -> {
-                answered[0] = true;
-                callJs("onPay", code, msg, "orderId", id);
-            });
-            if (!started && !answered[0]) {
-                callJs("onPay", -3002, "pay not started", "orderId", id);
-            }
+            BDGameSDK.pay(AppActivity.mInstance, info, null, (code, msg, order) -> callJs("onPay", code, msg, "orderId", id));
         } catch (JSONException e) {
             callJs("onPay", -3002, e.getMessage(), "orderId", orderId);
         }
