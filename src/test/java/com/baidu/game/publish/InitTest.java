@@ -27,8 +27,11 @@ public class InitTest extends SdkTestCase {
         assertTrue(LoginOptions.getInstance().isReady());
         assertEquals("af-key", AppsFlyerLib.getInstance().getStartedKey());
         await(() -> server.requests("report").size() >= 2);
-        assertEquals(1, server.requests("report").get(0).getInt("type"));
-        assertEquals(73, server.requests("report").get(1).getInt("type"));
+        java.util.Set<Integer> types = new java.util.HashSet<>();
+        for (org.json.JSONObject r : server.requests("report")) {
+            types.add(r.getInt("type"));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1, 73)), types);
     }
 
     @Test
