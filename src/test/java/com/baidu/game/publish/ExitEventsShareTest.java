@@ -180,13 +180,15 @@ public class ExitEventsShareTest extends SdkTestCase {
     }
 
     @Test
-    public void emptyUrlStaysOpenAndUnreadableImageFails() {
+    public void emptyUrlAndUnreadableImageFail() {
         Answer<Void> answer = new Answer<>();
         ShareActivity share = share("", answer);
-        assertFalse(share.isFinishing());
-        assertEquals(ShareActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(answer.done());
+        assertTrue(share.isFinishing());
+        returnResult(assist, share);
+        assertEquals(1, answer.calls);
+        assertEquals(-4002, answer.code);
         ShadowBitmapFactory.setAllowInvalidImageData(false);
+        answer = new Answer<>();
         share = share(new File(game.getCacheDir(), "none.png"), answer);
         returnResult(assist, share);
         assertEquals(-4002, answer.code);

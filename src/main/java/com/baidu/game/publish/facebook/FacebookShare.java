@@ -96,11 +96,12 @@ public class FacebookShare extends ShareBase {
 
     @Override
     public void shareLink() {
-        // The link comes from the intent extra "shareURL". A null or empty value is only logged,
-        // and no listener callback is made.
+        // The link comes from the intent extra "shareURL". A null or empty value is logged and
+        // reported to the listener as a failure.
         String url = getActivity().getIntent().getStringExtra("shareURL");
         if (TextUtils.isEmpty(url)) {
             Logger.debug("\u4f20\u5165\u7684url\u4e3a\u7a7a");
+            listener.onFailed("url is null");
             return;
         }
 
