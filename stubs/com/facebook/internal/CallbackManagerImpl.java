@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
@@ -15,7 +16,7 @@ public final class CallbackManagerImpl implements CallbackManager {
 
     private final Map<Integer, Callback> callbacks = new HashMap<>();
 
-    /** Answers offset's results to callback: OK with data succeeds with result.from(data). */
+    /** Answers offset's results to callback: OK with data succeeds with result.from(data); a login error is an authorization error. */
     public <R> void registerCallback(RequestCodeOffset offset, FacebookCallback<R> callback, ResultMaker<R> result) {
         callbacks.put(offset.toRequestCode(), (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -23,7 +24,9 @@ public final class CallbackManagerImpl implements CallbackManager {
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else {
-                callback.onError(new FacebookException(offset + " failed with result " + resultCode));
+                String message = offset + " failed with result " + resultCode;
+                callback.onError(offset == RequestCodeOffset.Login
+                        ? new FacebookAuthorizationException(message) : new FacebookException(message));
             }
         });
     }

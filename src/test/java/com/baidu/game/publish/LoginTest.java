@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.game.publish.base.AccountManager;
+import com.baidu.game.publish.base.AssistActivity;
 import com.baidu.game.publish.base.BDGameSDKSetting;
 import com.baidu.game.publish.base.Constant;
 import com.baidu.game.publish.base.account.LoginClient;
@@ -24,9 +25,11 @@ import com.baidu.game.publish.base.account.api.AccountApi;
 import com.baidu.game.publish.base.utils.ResUtils;
 import com.baidu.game.publish.base.widget.CommonDialog;
 import com.baidu.game.publish.base.widget.LoginActivity;
+import com.facebook.login.LoginManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +113,7 @@ public class LoginTest extends SdkTestCase {
     @Test
     public void cancelledAndFailedSignInsFinishWithTheirCodesAndReport102() {
         initSdk(BDGameSDKSetting.SDKMode.ONLINE);
+        LoginManager.getInstance().logOut(); // a Facebook authorization error with no session to retry fails
         for (LoginClient.LoginType type : LoginClient.LoginType.values()) {
             int sent = reports(102).size();
             assertEquals(-1002, signIn(type, Activity.RESULT_CANCELED).code);
@@ -152,6 +156,21 @@ public class LoginTest extends SdkTestCase {
         idleFor(3000);
         assertTrue(server.requests("login/auto").isEmpty());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void closingTheAutoLoginScreenWithinThreeSecondsLogsNotIn() {
+        initSdk(BDGameSDKSetting.SDKMode.ONLINE);
+        guest();
+        BDGameSDK.login(new Answer<>());
+        assist = Robolectric.buildActivity(AssistActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(assist).getNextStartedActivityForResult().intent)
+                .setup().pause().stop().destroy();
+        idleFor(3000);
+        LoginActivity again = login(new Answer<>());
+        idleFor(3000);
+        end(again);
+        assertEquals(1, server.requests("login/auto").size());
     }
 
     @Test

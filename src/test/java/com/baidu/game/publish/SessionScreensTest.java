@@ -20,6 +20,7 @@ import com.baidu.game.publish.base.BDGameSDKSetting.SDKMode;
 import com.baidu.game.publish.base.BDPlatformService;
 import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.account.api.AccountApi;
+import com.baidu.game.publish.base.operation.authenticate.AuthenticateFlow;
 import com.baidu.game.publish.base.operation.authenticate.AuthenticateH5Controller;
 import com.baidu.game.publish.base.utils.ResUtils;
 import com.baidu.game.publish.base.utils.SessionUtils;
@@ -134,6 +135,7 @@ public class SessionScreensTest extends SdkTestCase {
         WebView web = a.findViewById(ResUtils.getId(a, "webView"));
         assertEquals(server.url() + "/realname/page?token=" + user.getToken(), shadowOf(web).getLastLoadedUrl());
         assertFalse(a.isFinishing());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/realname/next"));
         ((AuthenticateH5Controller.JSBridge) shadowOf(web).getJavascriptInterface("BaiduMobileGameJsBridge"))
                 .onRealNameAuthResult("{\"ResultCode\":\"0\"}");
         assertEquals(0, resultCode(a));
@@ -167,6 +169,10 @@ public class SessionScreensTest extends SdkTestCase {
         awaitFrames(a::isFinishing);
         assertEquals(0, resultCode(a));
         assertEquals(user.getToken(), SessionUtils.getSession(game));
+        int[] answers = {0};
+        new AuthenticateFlow(a.getViewControllerManager(), (passed, code, msg) -> answers[0]++).startRealNameAuth();
+        awaitFrames(() -> answers[0] > 0);
+        assertEquals(1, answers[0]);
     }
 
     private VisitorBindActivity upgrade(int type) {

@@ -62,14 +62,14 @@ public class FaceBookLogin extends LoginClient {
                     public void onError(FacebookException exception) {
                         Logger.error("FACEBOOK_LOGIN", exception.getMessage());
 
-                        // A stale session is logged out and the login is tried once more
-                        if (canRetry && exception instanceof FacebookAuthorizationException) {
-                            if (AccessToken.getCurrentAccessToken() != null) {
-                                LoginManager.getInstance().logOut();
+                        // A stale session is logged out and the login is tried once more; without
+                        // one the error is a failure
+                        if (canRetry && exception instanceof FacebookAuthorizationException
+                                && AccessToken.getCurrentAccessToken() != null) {
+                            LoginManager.getInstance().logOut();
 
-                                login(listener);
-                                canRetry = false;
-                            }
+                            login(listener);
+                            canRetry = false;
                         } else if (canRetry && "Unexpected call to LoginManager.onActivityResult".equals(exception.getMessage())) {
                             login(listener);
                             canRetry = false;

@@ -102,6 +102,8 @@ public class AutoLoginController extends BaseLoginAutoViewController {
     protected void onDestory() {
         super.onDestory();
         cancelLoginTask2();
+        // Makes a login still pending from startLogin or isAutoLoginAvailable return without running.
+        autoLoginStarted = true;
     }
 
     /**

@@ -86,9 +86,7 @@ public class BindPhoneViewController extends BaseBindPhoneViewController {
         CountryParser countryParser = new CountryParser();
         ArrayList<Country> lists = null;
         Map<String, Country> codeMap = null;
-        try {
-
-            InputStream inputStream = assetManager.open("bdp_country.xml");
+        try (InputStream inputStream = assetManager.open("bdp_country.xml")) {
             lists = (ArrayList) countryParser.parseCountries(inputStream);
             codeMap = countryParser.parseCountriesById(inputStream);
 

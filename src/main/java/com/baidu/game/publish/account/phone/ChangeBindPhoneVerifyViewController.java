@@ -65,8 +65,7 @@ public class ChangeBindPhoneVerifyViewController extends BaseViewController {
         ArrayList<Country> lists = null;
         Map<String, Country> codeMap = null;
 
-        try {
-            InputStream inputStream = assetManager.open("bdp_country.xml");
+        try (InputStream inputStream = assetManager.open("bdp_country.xml")) {
             lists = (ArrayList) countryParser.parseCountries(inputStream);
             codeMap = countryParser.parseCountriesById(inputStream);
         } catch (Throwable e) {

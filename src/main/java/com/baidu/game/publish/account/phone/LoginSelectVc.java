@@ -96,8 +96,7 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
         CountryParser parser = new CountryParser();
         ArrayList<Country> countryList = null;
         Map<String, Country> countryMap = null;
-        try {
-            InputStream inputStream = assetManager.open("bdp_country.xml");
+        try (InputStream inputStream = assetManager.open("bdp_country.xml")) {
             countryList = (ArrayList<Country>) parser.parseCountries(inputStream);
             countryMap = parser.parseCountriesById(inputStream);
         } catch (Throwable e) {

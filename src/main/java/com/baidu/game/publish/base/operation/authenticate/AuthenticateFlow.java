@@ -91,7 +91,6 @@ public class AuthenticateFlow {
                             }
 
                         }
-                        notifyResult(true, 0, null);
                     }
 
                 } else {

@@ -164,7 +164,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (url.startsWith("http") && url.startsWith("https")) {
+                if (url.startsWith("http") || url.startsWith("https")) {
                     super.onPageStarted(view, url, favicon);
                     bdp_web_view_loading.setVisibility(View.VISIBLE);
                 }
@@ -203,7 +203,8 @@ public class AuthenticateH5Controller extends BaseViewController implements
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView wv, String s) {
-                return s.startsWith("http") && s.startsWith("https");
+                // Links, secure or not, load in this page.
+                return false;
             }
         });
         // 获取布局根节点的视图对象
