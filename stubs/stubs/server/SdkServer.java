@@ -1,4 +1,4 @@
-// Stand-in for the SDK's HTTP server (DESIGN.md section 5): in memory, on the JDK's
+// Stand-in for the SDK's HTTP server: in memory, on the JDK's
 // com.sun.net.httpserver, for runs and tests on this machine.
 package stubs.server;
 

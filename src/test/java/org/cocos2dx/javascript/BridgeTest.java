@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 16: the game's JS calls NativeUtils; each answer reaches it through evalString. */
+/** The game's JS calls NativeUtils; each answer reaches it through evalString. */
 public class BridgeTest extends SdkTestCase {
     private final List<String> js = org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.evaluated();
 

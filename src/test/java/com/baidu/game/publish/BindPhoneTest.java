@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Jobs 6 and 7: bindPhoneNum and changeBindPhoneNum. Each route stops where a screen inflates
- * bind_et_phone: BdpLoginEditText's constructor loads the hidden drawable name "" (DESIGN.md 2);
+ * bindPhoneNum and changeBindPhoneNum. Each route stops where a screen inflates
+ * bind_et_phone: BdpLoginEditText's constructor loads the hidden drawable name "";
  * the server steps the screens take after it are made through AccountApi.
  */
 public class BindPhoneTest extends SdkTestCase {

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 10-12: exit dialog, events / tags / role / OAID / device id, Facebook share. */
+/** Exit dialog, events / tags / role / OAID / device id, Facebook share. */
 public class ExitEventsShareTest extends SdkTestCase {
     private int exits;
 

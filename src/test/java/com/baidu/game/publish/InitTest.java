@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** Job 1: initApplication + init against the server stand-in. */
+/** initApplication + init against the server stand-in. */
 public class InitTest extends SdkTestCase {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 2-5: login, loginAuto, loginLocal, changeAccount, logout and the session queries. */
+/** login, loginAuto, loginLocal, changeAccount, logout and the session queries. */
 public class LoginTest extends SdkTestCase {
 
     private static View view(Activity a, String id) {

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Jobs 8 and 9: pay through Google Play, and recover unconsumed purchases. */
+/** Pay through Google Play, and recover unconsumed purchases. */
 public class PayTest extends SdkTestCase {
     private BillingClient store;
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.function.BooleanSupplier;
 
-/** Jobs 13 (heartbeat, session-invalid listener), 14 (real-name check), 15 (guest upgrade). */
+/** Heartbeat and session-invalid listener, real-name check, guest upgrade. */
 public class SessionScreensTest extends SdkTestCase {
     private static final String TICK = "com.baidu.platformsdk.BDPlatformService.tick";
 
