@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.game.publish.base.AssistActivity;
@@ -43,9 +42,9 @@ public class PlatformImpl implements PublishFunc {
         final Dialog dialog = new Dialog(activity, ResUtils.getStyleId(activity, "bdp_dialog_style_new"));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(ResUtils.getLayoutId(activity, "bdp_dialog_back_impl"));
-        TextView textView = (TextView) dialog.findViewById(ResUtils.getId(activity, "bd_tv_cancel"));
-        TextView textView2 = (TextView) dialog.findViewById(ResUtils.getId(activity, "bd_tv_exit"));
-        ((ImageView) dialog.findViewById(ResUtils.getId(activity, "bd_iv_back_close"))).setOnClickListener(new View.OnClickListener() {
+        TextView textView = dialog.findViewById(ResUtils.getId(activity, "bd_tv_cancel"));
+        TextView textView2 = dialog.findViewById(ResUtils.getId(activity, "bd_tv_exit"));
+        dialog.findViewById(ResUtils.getId(activity, "bd_iv_back_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -128,7 +128,7 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
         View view = LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(getContext(),
                 "bdp_view_controller_google_play_billing"), null);
 
-        btnCancel = (TextView)view.findViewById(ResUtils.getId(getContext(),"tv_cancel"));
+        btnCancel = view.findViewById(ResUtils.getId(getContext(),"tv_cancel"));
 
         Analytics.getInstance(getActivity()).onEvent("bd_sdk_pay_start");
 

@@ -101,7 +101,7 @@ public class BdpLoginSpinner extends TextView {
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(ResUtils.getLayoutId(BdpLoginSpinner.this.context,"bdp_spinner_dialog"));
-			listView = (ListView) findViewById(ResUtils.getId(BdpLoginSpinner.this.context,"login_lv_pop"));
+			listView = findViewById(ResUtils.getId(BdpLoginSpinner.this.context,"login_lv_pop"));
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

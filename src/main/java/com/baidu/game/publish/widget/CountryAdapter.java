@@ -49,9 +49,9 @@ public class CountryAdapter extends BaseAdapter {
             view = inflater.inflate(ResUtils.getLayoutId(context,"bdp_item_login_spinner_pop"), null);
             holder = new ViewHolder();
 
-            holder.nameView = (TextView) view.findViewById(ResUtils.getId(context,"tv_area_name"));
-            holder.codeView = (TextView) view.findViewById(ResUtils.getId(context,"tv_area_code"));
-            holder.itemLayout = (RelativeLayout) view.findViewById(ResUtils.getId(context,"item_spinner"));
+            holder.nameView = view.findViewById(ResUtils.getId(context,"tv_area_name"));
+            holder.codeView = view.findViewById(ResUtils.getId(context,"tv_area_code"));
+            holder.itemLayout = view.findViewById(ResUtils.getId(context,"item_spinner"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -174,13 +174,13 @@ public class PhoneCodeLayout extends RelativeLayout {
 	}
 
 	private void bindViews(View view) {
-		codeOne = (TextView) view.findViewById(ResUtils.getId(context,"tv_code_one"));
-		codeTwo = (TextView) view.findViewById(ResUtils.getId(context,"tv_code_two"));
-		codeThree = (TextView) view.findViewById(ResUtils.getId(context,"tv_code_three"));
-		codeFour = (TextView) view.findViewById(ResUtils.getId(context,"tv_code_four"));
-		codeFive = (TextView) view.findViewById(ResUtils.getId(context,"tv_code_five"));
-		codeSix = (TextView) view.findViewById(ResUtils.getId(context,""));
-		codeInput = (EditText) view.findViewById(ResUtils.getId(context,"et_code"));
+		codeOne = view.findViewById(ResUtils.getId(context,"tv_code_one"));
+		codeTwo = view.findViewById(ResUtils.getId(context,"tv_code_two"));
+		codeThree = view.findViewById(ResUtils.getId(context,"tv_code_three"));
+		codeFour = view.findViewById(ResUtils.getId(context,"tv_code_four"));
+		codeFive = view.findViewById(ResUtils.getId(context,"tv_code_five"));
+		codeSix = view.findViewById(ResUtils.getId(context,""));
+		codeInput = view.findViewById(ResUtils.getId(context,"et_code"));
 		codeInput.requestFocus();
 		codeInput.setLongClickable(false);
 	}

@@ -72,10 +72,10 @@ public class BindPhoneCodeController extends BaseViewController {
         self = this;
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResUtils.getLayoutId(activity, "bdp_view_controller_phone_code"), null);
-        phoneCodeLayout = (PhoneCodeLayout) view.findViewById(ResUtils.getId(activity, "pc_phone_code"));
-        sendCodeText = (TextView) view.findViewById(ResUtils.getId(activity, "tv_send_code"));
-        submitButton = (Button) view.findViewById(ResUtils.getId(activity, "btn_submit"));
-        backLayout = (LinearLayout) view.findViewById(ResUtils.getId(activity, "iv_back"));
+        phoneCodeLayout = view.findViewById(ResUtils.getId(activity, "pc_phone_code"));
+        sendCodeText = view.findViewById(ResUtils.getId(activity, "tv_send_code"));
+        submitButton = view.findViewById(ResUtils.getId(activity, "btn_submit"));
+        backLayout = view.findViewById(ResUtils.getId(activity, "iv_back"));
 
         // A bundle must have been passed in. A missing key leaves the field null, and bindPhone
         // then stops with the empty-number toast.

@@ -53,15 +53,15 @@ public class BindPhoneViewController extends BaseBindPhoneViewController {
         View view = inflater.inflate(layoutId, null);
         Logger.error("BindPhoneViewController onCreate");
 
-        countrySpinner = (BdpLoginSpinner) view.findViewById(ResUtils.getId(getContext(),
+        countrySpinner = view.findViewById(ResUtils.getId(getContext(),
                 "bind_sp_area_code"));
-        thirdPartyIcon = (ImageView) view.findViewById(ResUtils.getId(getContext(),
+        thirdPartyIcon = view.findViewById(ResUtils.getId(getContext(),
                 "iv_third_party"));
-        phoneInput = (BdpLoginEditText) view.findViewById(ResUtils.getId(getContext(),
+        phoneInput = view.findViewById(ResUtils.getId(getContext(),
                 "bind_et_phone"));
-        nextButton = (Button) view.findViewById(ResUtils.getId(getContext(),
+        nextButton = view.findViewById(ResUtils.getId(getContext(),
                 "btn_next"));
-        closeButton = (ImageView) view.findViewById(ResUtils.getId(getContext(),
+        closeButton = view.findViewById(ResUtils.getId(getContext(),
                 "btn_close"));
 
         LoginUser user = getBundle().getParcelable("bundle_key_user");

@@ -33,8 +33,8 @@ public class BindSuccessViewController extends BaseViewController {
         Bundle bundle = this.getBundle();
         phoneNum = bundle.getString("phoneNum");
         areaCode = bundle.getString("phoneAreaCode");
-        phoneText = (TextView) view.findViewById(ResUtils.getId(getContext(), "tv_phone"));
-        confirmButton = (Button) view.findViewById(ResUtils.getId(getContext(), "btn_confirm"));
+        phoneText = view.findViewById(ResUtils.getId(getContext(), "tv_phone"));
+        confirmButton = view.findViewById(ResUtils.getId(getContext(), "btn_confirm"));
         return view;
     }
 

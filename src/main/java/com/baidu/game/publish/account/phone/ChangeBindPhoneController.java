@@ -30,9 +30,9 @@ public class ChangeBindPhoneController extends BaseChangeBindPhoneViewController
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(
             ResUtils.getLayoutId(getContext(), "bdp_view_controller_account_change_bind_phone"), null);
-        oldPhoneText = (TextView) view.findViewById(ResUtils.getId(getContext(), "tv_change_phone_num_old"));
-        changeButton = (TextView) view.findViewById(ResUtils.getId(getContext(), "btn_change"));
-        closeButton = (ImageView) view.findViewById(ResUtils.getId(getContext(), "btn_close"));
+        oldPhoneText = view.findViewById(ResUtils.getId(getContext(), "tv_change_phone_num_old"));
+        changeButton = view.findViewById(ResUtils.getId(getContext(), "btn_change"));
+        closeButton = view.findViewById(ResUtils.getId(getContext(), "btn_close"));
         // If no user is logged in, the old-number text keeps whatever the layout gives it.
         LoginUser user = AccountManager.getInstance().getLoginUser();
         if (user != null) {

@@ -48,15 +48,15 @@ public class ChangeBindPhoneNewViewController extends BaseViewController {
 
         View view = inflater.inflate(layoutId, null);
 
-        areaCodeSpinner = (BdpLoginSpinner) view.findViewById(ResUtils.getId(getContext(),
+        areaCodeSpinner = view.findViewById(ResUtils.getId(getContext(),
                 "bind_sp_area_code"));
-        ImageView thirdPartyIcon = (ImageView) view.findViewById(ResUtils.getId(getContext(),
+        ImageView thirdPartyIcon = view.findViewById(ResUtils.getId(getContext(),
                 "iv_third_party"));
-        phoneInput = (BdpLoginEditText) view.findViewById(ResUtils.getId(getContext(),
+        phoneInput = view.findViewById(ResUtils.getId(getContext(),
                 "bind_et_phone"));
-        nextButton = (Button) view.findViewById(ResUtils.getId(getContext(),
+        nextButton = view.findViewById(ResUtils.getId(getContext(),
                 "btn_next"));
-        closeButton = (ImageView) view.findViewById(ResUtils.getId(getContext(),
+        closeButton = view.findViewById(ResUtils.getId(getContext(),
                 "btn_close"));
 
         //加载国家列表

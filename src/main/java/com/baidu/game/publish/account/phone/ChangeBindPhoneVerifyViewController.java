@@ -49,14 +49,14 @@ public class ChangeBindPhoneVerifyViewController extends BaseViewController {
         int layoutId = ResUtils.getLayoutId(getContext(), "bdp_view_controller_account_change_bind_phone_ver");
         View view = inflater.inflate(layoutId, null);
 
-        oldPhoneText = (TextView) view.findViewById(ResUtils.getId(getContext(), "tv_change_phone_num_old"));
-        areaCodeSpinner = (BdpLoginSpinner) view.findViewById(ResUtils.getId(getContext(),
+        oldPhoneText = view.findViewById(ResUtils.getId(getContext(), "tv_change_phone_num_old"));
+        areaCodeSpinner = view.findViewById(ResUtils.getId(getContext(),
                 "bind_sp_area_code"));
-        phoneInput = (BdpLoginEditText) view.findViewById(ResUtils.getId(getContext(),
+        phoneInput = view.findViewById(ResUtils.getId(getContext(),
                 "bind_et_phone"));
-        nextButton = (Button) view.findViewById(ResUtils.getId(getContext(),
+        nextButton = view.findViewById(ResUtils.getId(getContext(),
                 "btn_next"));
-        closeButton = (ImageView) view.findViewById(ResUtils.getId(getContext(),
+        closeButton = view.findViewById(ResUtils.getId(getContext(),
                 "btn_close"));
 
         //加载国家列表

@@ -82,15 +82,15 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResUtils.getLayoutId(activity,"bdp_vc_account_login_select_impl"), null);
 
-        countrySpinner = (BdpLoginSpinner) view.findViewById(ResUtils.getId(activity, "login_sp_area_code"));
-        phoneInput = (EditText) view.findViewById(ResUtils.getId(activity, "login_et_phone"));
-        thirdPartyOne = (ImageView) view.findViewById(ResUtils.getId(activity, "iv_third_party_one"));
-        thirdPartyTwo = (ImageView) view.findViewById(ResUtils.getId(activity, "iv_third_party_two"));
-        thirdPartyThree = (ImageView) view.findViewById(ResUtils.getId(activity, "iv_third_party_three"));
-        thirdPartyFour = (ImageView) view.findViewById(ResUtils.getId(activity, "iv_third_party_four"));
-        closeButton = (ImageView) view.findViewById(ResUtils.getId(activity, "iv_dialog_close"));
-        nextButton = (Button) view.findViewById(ResUtils.getId(activity, "login_btn_next"));
-        guestLoginText = (TextView) view.findViewById(ResUtils.getId(activity, "tv_guest_login"));
+        countrySpinner = view.findViewById(ResUtils.getId(activity, "login_sp_area_code"));
+        phoneInput = view.findViewById(ResUtils.getId(activity, "login_et_phone"));
+        thirdPartyOne = view.findViewById(ResUtils.getId(activity, "iv_third_party_one"));
+        thirdPartyTwo = view.findViewById(ResUtils.getId(activity, "iv_third_party_two"));
+        thirdPartyThree = view.findViewById(ResUtils.getId(activity, "iv_third_party_three"));
+        thirdPartyFour = view.findViewById(ResUtils.getId(activity, "iv_third_party_four"));
+        closeButton = view.findViewById(ResUtils.getId(activity, "iv_dialog_close"));
+        nextButton = view.findViewById(ResUtils.getId(activity, "login_btn_next"));
+        guestLoginText = view.findViewById(ResUtils.getId(activity, "tv_guest_login"));
 
         AssetManager assetManager = activity.getAssets();
         CountryParser parser = new CountryParser();

@@ -77,10 +77,10 @@ public class PhoneCodeLoginView extends BaseViewController {
 
         View view = LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(activity,"bdp_vc_account_login_select_next"),null);
 
-        phoneCodeLayout = (PhoneCodeLayout) view.findViewById(ResUtils.getId(activity,"pc_phone_code"));
-        sendCodeView = (TextView) view.findViewById(ResUtils.getId(activity,"tv_send_code"));
-        submitButton = (Button) view.findViewById(ResUtils.getId(activity,"btn_submit"));
-        backButton = (LinearLayout) view.findViewById(ResUtils.getId(activity,"iv_back"));
+        phoneCodeLayout = view.findViewById(ResUtils.getId(activity,"pc_phone_code"));
+        sendCodeView = view.findViewById(ResUtils.getId(activity,"tv_send_code"));
+        submitButton = view.findViewById(ResUtils.getId(activity,"btn_submit"));
+        backButton = view.findViewById(ResUtils.getId(activity,"iv_back"));
 
         // getBundle() must not be null here. A missing key yields null, and a null phoneNum later
         // stops submit at the empty-phone toast.

@@ -75,7 +75,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
         if (rootViewVisibleHeight == heightDiff) {
             return;
         } else if (rootViewVisibleHeight - heightDiff > 200) {
-            LinearLayout llContent = (LinearLayout) v.findViewById(ResUtils.getId(getActivity(),
+            LinearLayout llContent = v.findViewById(ResUtils.getId(getActivity(),
                     "ll_content"));
             LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams)
                     llContent.getLayoutParams();
@@ -84,7 +84,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
             rootViewVisibleHeight = heightDiff;
             return;
         } else if (heightDiff - rootViewVisibleHeight > 200) {
-            LinearLayout llContent = (LinearLayout) v.findViewById(ResUtils.getId(getActivity(),
+            LinearLayout llContent = v.findViewById(ResUtils.getId(getActivity(),
                     "ll_content"));
             LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams)
                     llContent.getLayoutParams();
@@ -127,13 +127,13 @@ public class AuthenticateH5Controller extends BaseViewController implements
         }
         View v = LayoutInflater.from(context).inflate(layoutId, null);
         setLayoutParam(v);
-        imgClose = (ImageView) v.findViewById(ResUtils.getId(context, "imgClose"));
-        webView = (WebView) v.findViewById(ResUtils.getId(context, "webView"));
+        imgClose = v.findViewById(ResUtils.getId(context, "imgClose"));
+        webView = v.findViewById(ResUtils.getId(context, "webView"));
         webView.setVerticalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        bdp_layout_net_error = (LinearLayout) v.findViewById(ResUtils.getId(context, "bdp_layout_net_error"));
-        auth_h5_title = (LinearLayout) v.findViewById(ResUtils.getId(context, "auth_h5_title"));
-        bdp_web_view_loading = (TextView) v.findViewById(ResUtils.getId(context, "bdp_web_view_loading"));
+        bdp_layout_net_error = v.findViewById(ResUtils.getId(context, "bdp_layout_net_error"));
+        auth_h5_title = v.findViewById(ResUtils.getId(context, "auth_h5_title"));
+        bdp_web_view_loading = v.findViewById(ResUtils.getId(context, "bdp_web_view_loading"));
         final Activity activity = context;
 
         WebSettings settings = webView.getSettings();
@@ -177,7 +177,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
                 bdp_layout_net_error.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 bdp_web_view_loading.setVisibility(View.GONE);
-                Button retry = (Button) bdp_layout_net_error.findViewById(ResUtils.getId(activity, "bdp_btn_retry"));
+                Button retry = bdp_layout_net_error.findViewById(ResUtils.getId(activity, "bdp_btn_retry"));
                 retry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
