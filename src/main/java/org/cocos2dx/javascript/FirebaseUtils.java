@@ -8,13 +8,13 @@ public class FirebaseUtils {
     /**
      * Logs an event given as a name or as {"name":..,"value":..} (value under the "value" key).
      */
-    public static void analyticsLogEvent(String s) {
-        String[] event = GameSDK.parseEvent(s);
+    public static void analyticsLogEvent(String event) {
+        String[] nameAndValue = GameSDK.parseEvent(event);
         Bundle params = null;
-        if (event[1] != null) {
+        if (nameAndValue[1] != null) {
             params = new Bundle();
-            params.putString("value", event[1]);
+            params.putString("value", nameAndValue[1]);
         }
-        FirebaseAnalytics.getInstance(AppActivity.getContext()).logEvent(event[0], params);
+        FirebaseAnalytics.getInstance(AppActivity.getContext()).logEvent(nameAndValue[0], params);
     }
 }

@@ -51,12 +51,12 @@ public class GameSDK {
     /**
      * An event is a name or {"name":..,"value":..}; returns {name, value or null}.
      */
-    static String[] parseEvent(String s) {
+    static String[] parseEvent(String event) {
         try {
-            JSONObject o = new JSONObject(s);
+            JSONObject o = new JSONObject(event);
             return new String[]{o.getString("name"), o.has("value") ? o.getString("value") : null};
         } catch (JSONException e) {
-            return new String[]{s, null};
+            return new String[]{event, null};
         }
     }
 
@@ -138,13 +138,13 @@ public class GameSDK {
         }
     }
 
-    /** s: an event name or {"name":..,"value":..}, sent to the SDK's event tracking. */
-    public void logEvent(String s) {
-        String[] event = parseEvent(s);
-        if (event[1] == null) {
-            BDGameSDK.logAfEvent(AppActivity.mInstance, event[0], new HashMap<String, Object>());
+    /** event: a name or {"name":..,"value":..}, sent to the SDK's event tracking. */
+    public void logEvent(String event) {
+        String[] nameAndValue = parseEvent(event);
+        if (nameAndValue[1] == null) {
+            BDGameSDK.logAfEvent(AppActivity.mInstance, nameAndValue[0], new HashMap<String, Object>());
         } else {
-            BDGameSDK.logAfEvent(AppActivity.mInstance, event[0], event[1]);
+            BDGameSDK.logAfEvent(AppActivity.mInstance, nameAndValue[0], nameAndValue[1]);
         }
     }
 

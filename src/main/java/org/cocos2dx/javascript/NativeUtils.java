@@ -17,7 +17,7 @@ import java.util.UUID;
 public class NativeUtils {
 	private static String TAG = "NativeUtils";
     /**
-     * Stays empty until initDeviced fills it.
+     * Stays empty until initDeviceId fills it.
      */
     private static String mDeviceId = "";
 
@@ -37,20 +37,20 @@ public class NativeUtils {
         GameSDK.getInstance().sdkSwitchAccount();
     }
 
-    public static void sdkReportPlayerInfo(String s) {
-        GameSDK.getInstance().sdkReportPlayerInfo(s);
+    public static void sdkReportPlayerInfo(String json) {
+        GameSDK.getInstance().sdkReportPlayerInfo(json);
     }
 
-    public static void sdkPay(String s) {
-        GameSDK.getInstance().sdkPay(s);
+    public static void sdkPay(String json) {
+        GameSDK.getInstance().sdkPay(json);
     }
 
-    public static void firebaseLogEvent(String s) {
-        FirebaseUtils.analyticsLogEvent(s);
+    public static void firebaseLogEvent(String event) {
+        FirebaseUtils.analyticsLogEvent(event);
     }
 
-    public static void appsflyerLogEvent(String s) {
-        GameSDK.getInstance().logEvent(s);
+    public static void appsflyerLogEvent(String event) {
+        GameSDK.getInstance().logEvent(event);
     }
 
     /**
@@ -203,7 +203,7 @@ public class NativeUtils {
     /**
      * 初始化设备ID uuid
      */
-    private static void initDeviced() {
+    private static void initDeviceId() {
         Context ctx = AppActivity.getContext();
         SharedPreferences pref = ctx.getSharedPreferences("ZKDeviceId", Context.MODE_PRIVATE);
         // The id is kept under "uuid" in the private "ZKDeviceId" file, so after the first write

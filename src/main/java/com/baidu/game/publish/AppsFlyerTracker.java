@@ -19,19 +19,19 @@ public final class AppsFlyerTracker {
      */
     AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
         @Override
-        public void onConversionDataSuccess(Map<String, Object> map) {
+        public void onConversionDataSuccess(Map<String, Object> conversionData) {
         }
 
         @Override
-        public void onConversionDataFail(String str) {
+        public void onConversionDataFail(String error) {
         }
 
         @Override
-        public void onAppOpenAttribution(Map<String, String> map) {
+        public void onAppOpenAttribution(Map<String, String> attributionData) {
         }
 
         @Override
-        public void onAttributionFailure(String str) {
+        public void onAttributionFailure(String error) {
         }
     };
 
@@ -60,8 +60,8 @@ public final class AppsFlyerTracker {
         AppsFlyerLib.getInstance().start(context);
     }
 
-    public void logEvent(Context context, String str, Map<String, Object> map) {
+    public void logEvent(Context context, String eventName, Map<String, Object> params) {
         // No check that init() succeeded; events are passed straight to AppsFlyerLib.
-        AppsFlyerLib.getInstance().logEvent(context, str, map);
+        AppsFlyerLib.getInstance().logEvent(context, eventName, params);
     }
 }

@@ -143,15 +143,15 @@ public final class BDGameSDK {
         }
         OPHelper.init(activity, setting, iResponse);
         LoginOptions.getInstance().setGrayMode(setting.isGrayMode());
-        JSONObject jSONObject = new JSONObject();
+        JSONObject reportData = new JSONObject();
         // A JSON failure is only printed; the report is still sent with whatever was put.
         try {
-            jSONObject.put("CUID", DeviceInfo.getCuid(activity));
-            jSONObject.put("AppId", setting.getAppID());
+            reportData.put("CUID", DeviceInfo.getCuid(activity));
+            reportData.put("AppId", setting.getAppID());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Reporter.report(activity, ReportBuilder.create(1).setData(jSONObject));
+        Reporter.report(activity, ReportBuilder.create(1).setData(reportData));
         // Report 73 goes out only until the "InitBefore" flag is stored. The flag is written after
         // the report, so a throwing report leaves it unset.
         if (PreferenceHelper.getInstance(activity).getBoolean("InitBefore")) {
@@ -182,8 +182,8 @@ public final class BDGameSDK {
         return SdkFacade.isLogined();
     }
 
-    public static void logAfEvent(Context context, String str, String str2) {
-        SdkFacade.logAfEvent(context, str, str2);
+    public static void logAfEvent(Context context, String eventName, String value) {
+        SdkFacade.logAfEvent(context, eventName, value);
     }
 
     /**
@@ -219,13 +219,13 @@ public final class BDGameSDK {
         SdkFacade.logout(SdkManager.getInstance().getContext());
     }
 
-    public static void onTag(String str, Map<String, String> map) {
+    public static void onTag(String name, Map<String, String> map) {
         Logger.info("GameService", "onTag  native");
-        SdkFacade.onTag(SdkManager.getInstance().getContext(), str, map);
+        SdkFacade.onTag(SdkManager.getInstance().getContext(), name, map);
     }
 
-    public static boolean pay(Activity activity, PayOrderInfo payOrderInfo, String str, IResponse<PayOrderInfo> iResponse) {
-        return SdkFacade.pay(activity, payOrderInfo, str, iResponse);
+    public static boolean pay(Activity activity, PayOrderInfo payOrderInfo, String serverCallbackUrl, IResponse<PayOrderInfo> iResponse) {
+        return SdkFacade.pay(activity, payOrderInfo, serverCallbackUrl, iResponse);
     }
 
     public static void setChangeAccountListener(Activity activity, IResponse<Void> iResponse) {
@@ -234,8 +234,8 @@ public final class BDGameSDK {
         SdkFacade.setChangeAccountListener(activity, iResponse);
     }
 
-    public static void setOAID(String str) {
-        SdkFacade.setOAID(str);
+    public static void setOAID(String oaid) {
+        SdkFacade.setOAID(oaid);
     }
 
     public static void setSessionInvalidListener(IResponse<Void> iResponse) {
@@ -247,22 +247,22 @@ public final class BDGameSDK {
         SdkFacade.shareTo(BD_Share_Platform.Facebook, activity, file, iResponse);
     }
 
-    public static void shareToFacebook(Activity activity, String str, IResponse<Void> iResponse) {
-        SdkFacade.shareTo(BD_Share_Platform.Facebook, activity, str, iResponse);
+    public static void shareToFacebook(Activity activity, String url, IResponse<Void> iResponse) {
+        SdkFacade.shareTo(BD_Share_Platform.Facebook, activity, url, iResponse);
     }
 
-    public static void updateGameCharacter(Context context, String str, String str2, String str3, String str4, String str5, String str6, boolean z) throws Exception {
+    public static void updateGameCharacter(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String extra, boolean isCreate) throws Exception {
         // Concatenating with "" turns the app ID into a String; setting is null before init(),
         // which makes this throw.
-        SdkFacade.updateGameCharacter(context, setting.getAppID() + "", str, str2, str3, str4, str5, str6, z);
+        SdkFacade.updateGameCharacter(context, setting.getAppID() + "", serverId, serverName, roleId, roleName, roleLevel, extra, isCreate);
     }
 
-    public static void logAfEvent(Context context, String str, Map<String, Object> map) {
-        SdkFacade.logAfEvent(context, str, map);
+    public static void logAfEvent(Context context, String eventName, Map<String, Object> params) {
+        SdkFacade.logAfEvent(context, eventName, params);
     }
 
-    public static void logAfEvent(Context context, String str, int i) {
-        SdkFacade.logAfEvent(context, str, i);
+    public static void logAfEvent(Context context, String eventName, int value) {
+        SdkFacade.logAfEvent(context, eventName, value);
     }
 
     /**

@@ -34,34 +34,34 @@ public class PlatformImpl implements PublishFunc {
     }
 
     /**
-     * Only the exit button reaches bDExitListener. The close icon and cancel button just dismiss,
+     * Only the exit button reaches exitListener. The close icon and cancel button just dismiss,
      * so the listener may never be called.
      */
     @Override
-    public void showExitDialog(Activity activity, final BDExitListener bDExitListener) {
+    public void showExitDialog(Activity activity, final BDExitListener exitListener) {
         final Dialog dialog = new Dialog(activity, ResUtils.getStyleId(activity, "bdp_dialog_style_new"));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(ResUtils.getLayoutId(activity, "bdp_dialog_back_impl"));
-        TextView textView = dialog.findViewById(ResUtils.getId(activity, "bd_tv_cancel"));
-        TextView textView2 = dialog.findViewById(ResUtils.getId(activity, "bd_tv_exit"));
+        TextView cancelText = dialog.findViewById(ResUtils.getId(activity, "bd_tv_cancel"));
+        TextView exitText = dialog.findViewById(ResUtils.getId(activity, "bd_tv_exit"));
         dialog.findViewById(ResUtils.getId(activity, "bd_iv_back_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        exitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismiss first so the dialog is gone before the exit work starts.
                 dialog.dismiss();
-                bDExitListener.exitGame();
+                exitListener.exitGame();
             }
         });
         // Listeners are already wired, but a finishing activity never shows the dialog; exit is
@@ -73,8 +73,8 @@ public class PlatformImpl implements PublishFunc {
     }
 
     @Override
-    public void logEvent(Context context, String str, Map<String, Object> map) {
-        AppsFlyerTracker.getInstance().logEvent(context, str, map);
+    public void logEvent(Context context, String eventName, Map<String, Object> params) {
+        AppsFlyerTracker.getInstance().logEvent(context, eventName, params);
     }
 
     @Override
