@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.baidu.game.publish.base.account.AccountChangeListener;
 import com.baidu.game.publish.base.account.AccountInfo;
-import com.baidu.game.publish.base.AccountManager;
 import com.baidu.game.publish.base.account.BDPlatformUser;
 import com.baidu.game.publish.base.account.LoginUser;
 import com.baidu.game.publish.base.account.WeakLineAccount;
@@ -244,19 +243,15 @@ public final class PlatformSdkHolder {
         Reporter.init(context);
         Logger.info("Version: " + getSdkVersion());
         // 初始化Analytics
-        StringBuffer sBuffer = new StringBuffer();
-        sBuffer.append(Constant.sdkVersionName);
         // The analytics label holds only the SDK version name.
-        Analytics.getInstance(context).init(getStatisticsId(context), Constant.MTA_APPKEY, sBuffer.toString());
+        Analytics.getInstance(context).init(getStatisticsId(context), Constant.MTA_APPKEY, Constant.sdkVersionName);
         Analytics.getInstance(context).onEvent("bdp_game_start");
-
-        Handler mHandler = new Handler(Looper.getMainLooper());
 
         // 初始化发行功能
         getPublishFunc().init(context, new ResultCallback<Void>() {
             @Override
-            public void onResult(int i, String s, Void aVoid) {
-                Logger.debug("Publish init Func Result: " + i + " " + s);
+            public void onResult(int resultCode, String resultDesc, Void data) {
+                Logger.debug("Publish init Func Result: " + resultCode + " " + resultDesc);
             }
         });
 
@@ -342,28 +337,27 @@ public final class PlatformSdkHolder {
      * This reads the context kept by init, not the argument, and returns "" rather than null.
      */
     public String getChannelId(Context context) {
-        String v = ChannelUtils.getChannelId(appContext);
-        if (v == null) {
-            v = "";
+        String channelId = ChannelUtils.getChannelId(appContext);
+        if (channelId == null) {
+            channelId = "";
         }
-        return v;
+        return channelId;
     }
 
     /**
      * A new provider is loaded on every call, and nothing is cached here.
      */
     protected String getStatisticsId(Context context) {
-        StatisticsIdProvider sb = new StatisticsIdProvider();
-        sb.load(context);
-        return sb.getId(context);
+        StatisticsIdProvider provider = new StatisticsIdProvider();
+        provider.load(context);
+        return provider.getId(context);
     }
 
 
-    @SuppressWarnings("unused")
-    private boolean startChangeBindPhone(Activity activity, LoginUser bduss, final ResultCallback<Void> callback) {
+    private boolean startChangeBindPhone(Activity activity, LoginUser user, final ResultCallback<Void> callback) {
         Log.i("GameService", "BDPlatformSDKHolder.UpdateBindPhoneActivity");
         Intent intent = new Intent(activity, AssistActivity.class);
-        intent.putExtra("bundle_key_user", bduss);
+        intent.putExtra("bundle_key_user", user);
         AssistActivity.setPendingCallback(new AssistResultHandler(callback, ChangeBindPhoneActivity.class));
         activity.startActivity(intent);
         // This always returns true once the screen has been launched.
@@ -380,7 +374,6 @@ public final class PlatformSdkHolder {
         activity.startActivity(intent);
     }
 
-    @SuppressWarnings("unused")
     private boolean startGuestUpgrade(final Activity activity,
                                       final ResultCallback<Void> callback, int upgradetype) {
         Logger.log("GameService", "BDPlatformSDKHolder.startGuestUpgrade");
@@ -402,22 +395,22 @@ public final class PlatformSdkHolder {
         return user != null ? user.getToken() : null;
     }
 
-    protected boolean payPrivate(Context activity, PayOrderInfo payOrderInfo, String urlDebug, final ResultCallback<PayOrderInfo> callback) {
-        Intent intent = new Intent(activity, AssistActivity.class);
+    protected boolean payPrivate(Context context, PayOrderInfo payOrderInfo, String urlDebug, final ResultCallback<PayOrderInfo> callback) {
+        Intent intent = new Intent(context, AssistActivity.class);
         intent.putExtra("order", payOrderInfo);
         intent.putExtra("callback_extra", urlDebug);
         AssistActivity.setPendingCallback(new AssistResultHandler(callback, CashierDeskActivity.class));
         Logger.log("BDGameSDKLog", "ConcertActivity payPrivate");
-        activity.startActivity(intent);
+        context.startActivity(intent);
         return true;
     }
 
-    private boolean startBindPhone(Activity activity, LoginUser bduss,
+    private boolean startBindPhone(Activity activity, LoginUser user,
                                    final ResultCallback<Void> callback) {
         Logger.log("GameService", "BDPlatformSDKHolder.BindPhoneActivity");
         Intent intent = new Intent(activity, AssistActivity.class);
         intent.putExtra("intent_key_action", 5);
-        intent.putExtra("bundle_key_user", bduss);
+        intent.putExtra("bundle_key_user", user);
         AssistActivity.setPendingCallback(new AssistResultHandler(callback, ConcertActivity.class));
         activity.startActivity(intent);
         return true;
@@ -492,7 +485,7 @@ public final class PlatformSdkHolder {
             throw new RuntimeException("BaiduPublishSDK: payOrderInfo null");
         }
 
-        if (info.isCooperatorOrderSerialValid() == false) {
+        if (!info.isCooperatorOrderSerialValid()) {
             if (callback != null) {
                 callback.onResult(-3002, context.getString(ResUtils.getStringId(context, "bdp_sdk_pay_error_5")), info);
             }
@@ -706,8 +699,8 @@ public final class PlatformSdkHolder {
         activity.startActivity(intent);
     }
 
-    public void exit(Activity context, BDExitListener l) {
-        getPublishFunc().showExitDialog(context, l);
+    public void exit(Activity activity, BDExitListener listener) {
+        getPublishFunc().showExitDialog(activity, listener);
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> paramsMap) {
