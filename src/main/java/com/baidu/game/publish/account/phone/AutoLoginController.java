@@ -49,7 +49,7 @@ public class AutoLoginController extends BaseLoginAutoViewController {
     /**
      * Nulled after cancelling so repeated calls are no-ops.
      */
-    private void cancelLoginTask2() {
+    private void cancelLoginTask() {
         if (null != loginTask) {
             loginTask.cancel();
             loginTask = null;
@@ -101,7 +101,7 @@ public class AutoLoginController extends BaseLoginAutoViewController {
     @Override
     protected void onDestory() {
         super.onDestory();
-        cancelLoginTask2();
+        cancelLoginTask();
         // Makes a login still pending from startLogin or isAutoLoginAvailable return without running.
         autoLoginStarted = true;
     }
@@ -154,7 +154,7 @@ public class AutoLoginController extends BaseLoginAutoViewController {
     }
 
     @Override
-    public void startLogin(LoginUser loginType) {
+    public void startLogin(LoginUser loginUser) {
         MinDelayCallback minDelayCallback = new MinDelayCallback() {
 
             private void retry() {
@@ -169,13 +169,12 @@ public class AutoLoginController extends BaseLoginAutoViewController {
                 // the server message, or a generic one when the message is empty.
                 if (resultCode == 0) {
                     Analytics.getInstance(getActivity()).onEvent("bd_sdk_auto_login_start");
-                    loginType.isGuest();
                     setFinishActivityCallbackResult(resultCode, msg, null);
                 } else if (resultCode == 95) {
                     AccountAlert.show(getActivity(), msg, this::retry);
                 } else if (resultCode == 80030) {
                     // account is forbidden
-                    showForbiddenDialog(getActivity(), loginType.getUserId());
+                    showForbiddenDialog(getActivity(), loginUser.getUserId());
                 } else {
                     stopAutoLogin();
                     if (TextUtils.isEmpty(msg)) {
@@ -187,11 +186,11 @@ public class AutoLoginController extends BaseLoginAutoViewController {
             }
         };
 
-        cancelLoginTask();
+        showLoggingIn();
         int titleId = ResUtils.getStringId(getContext(), "bdp_account_autologin_type_tel");
         // A null login type keeps the phone label.
-        if (loginType.getLoginParams().getLoginType() != null) {
-            switch (loginType.getLoginParams().getLoginType()) {
+        if (loginUser.getLoginParams().getLoginType() != null) {
+            switch (loginUser.getLoginParams().getLoginType()) {
                 case "facebook":
                     titleId = ResUtils.getStringId(getContext(),
                             "bdp_account_autologin_type_facebook");
@@ -211,7 +210,7 @@ public class AutoLoginController extends BaseLoginAutoViewController {
             }
         }
         // Guest overrides whatever login type was matched above.
-        if (loginType.isGuest()) {
+        if (loginUser.isGuest()) {
             titleId = ResUtils.getStringId(getContext(), "bdp_account_autologin_type_guest");
         }
 
@@ -232,12 +231,12 @@ public class AutoLoginController extends BaseLoginAutoViewController {
                 // Set before the request so the dots stop and a second run of this runnable cannot
                 // log in again.
                 autoLoginStarted = true;
-                if (loginType.isGuest()) {
-                    loginTask = AccountApi.loginGuest(getContext(), null, loginType.getLoginParams(),
+                if (loginUser.isGuest()) {
+                    loginTask = AccountApi.loginGuest(getContext(), null, loginUser.getLoginParams(),
                             minDelayCallback::deliverResult);
                 } else {
-                    loginTask = AccountApi.login(getContext(), loginType.getCredential(),
-                            loginType.getLoginParams(), minDelayCallback::deliverResult);
+                    loginTask = AccountApi.login(getContext(), loginUser.getCredential(),
+                            loginUser.getLoginParams(), minDelayCallback::deliverResult);
                 }
             }
         }, 3000);
@@ -287,7 +286,7 @@ public class AutoLoginController extends BaseLoginAutoViewController {
      * Resets the views to the logging-in state: body, account row and change-account button
      * visible, with the logging-in text.
      */
-    public void cancelLoginTask() {
+    public void showLoggingIn() {
         bodyView.setVisibility(View.VISIBLE);
         changeAccountButton.setVisibility(View.VISIBLE);
         accountLayout.setVisibility(View.VISIBLE);
@@ -321,7 +320,7 @@ public class AutoLoginController extends BaseLoginAutoViewController {
         final Intent intent = new Intent();
         // Opens the support address in whatever app handles VIEW for that URI, then moves on to
         // the select page.
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://support.example/contact"));
         context.startActivity(intent);
         showNextLoginPage();
@@ -349,7 +348,7 @@ public class AutoLoginController extends BaseLoginAutoViewController {
         // first, so the session completes after 3 seconds unless change account is tapped
         // meanwhile.
         new Handler(Looper.getMainLooper()).postDelayed(() -> completeAutoLogin(localLoginUser), 3000);
-        cancelLoginTask();
+        showLoggingIn();
         int titleId = ResUtils.getStringId(getContext(), "bdp_account_autologin_type_tel");
         if (localLoginUser.getLoginParams().getLoginType() != null) {
             switch (localLoginUser.getLoginParams().getLoginType()) {
@@ -389,7 +388,7 @@ public class AutoLoginController extends BaseLoginAutoViewController {
         return true;
     }
 
-    private void setLoggingPointText(String loggingPointText2) {
-        loggingPointText.setText(loggingPointText2);
+    private void setLoggingPointText(String text) {
+        loggingPointText.setText(text);
     }
 }

@@ -101,7 +101,7 @@ public class BindPhoneViewController extends BaseBindPhoneViewController {
     protected void onInitView(final Activity activity, View view) {
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
                 getViewControllerManager().hideKeyboard();
 

@@ -79,7 +79,7 @@ public class ChangeBindPhoneNewViewController extends BaseViewController {
     protected void onInitView(final Activity activity, View root) {
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                 getViewControllerManager().hideKeyboard();
                 return true;
             }

@@ -85,7 +85,7 @@ public class ChangeBindPhoneVerifyViewController extends BaseViewController {
     protected void onInitView(final Activity activity, View root) {
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                 getViewControllerManager().hideKeyboard();
                 return true;
             }

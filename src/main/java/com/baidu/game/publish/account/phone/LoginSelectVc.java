@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class LoginSelectVc extends BaseLoginSelectViewController {
-    private LoginSelectVc self;
     private String phoneNum;
     private String phoneAreaCode;
     private GoogleLogin googleLogin;
@@ -68,7 +67,6 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
 
     public LoginSelectVc(ViewControllerManager manager, String option) {
         super(manager);
-        "0".equals(option);
     }
 
     @Override
@@ -78,7 +76,6 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
 
     @Override
     protected View onCreateView(Activity activity) {
-        self = this;
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResUtils.getLayoutId(activity,"bdp_vc_account_login_select_impl"), null);
 
@@ -103,7 +100,7 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
             e.printStackTrace();
         }
         countrySpinner.setupCountries(countryList, countryMap);
-        presenter = new ThirdPartyLoginPresenter(self);
+        presenter = new ThirdPartyLoginPresenter(this);
 
         Analytics.getInstance(getActivity()).onEvent("bd_sdk_login_start");
         return view;
@@ -118,18 +115,18 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
         }
 
         if (!TextUtils.isEmpty(options)) {
-            int i = 0;
+            int slotCount = 0;
             String[] optionsList = options.split(",");
-            for (int top = 0; top < optionsList.length && i < 4; top++) {
+            for (int index = 0; index < optionsList.length && slotCount < 4; index++) {
                 // "0", "1" and "2" are not third-party login types
-                if ("1".equals(optionsList[top])
-                        || "0".equals(optionsList[top])
-                        || "2".equals(optionsList[top])) {
+                if ("1".equals(optionsList[index])
+                        || "0".equals(optionsList[index])
+                        || "2".equals(optionsList[index])) {
                     continue;
                 }
-                initLoginClients(parseLoginType(optionsList[top]));
-                getThirdPartyView(++i).setImageDrawable(loadThirdPartyIcon(optionsList[top]));
-                getThirdPartyView(i).setTag(parseLoginType(optionsList[top]));
+                initLoginClients(parseLoginType(optionsList[index]));
+                getThirdPartyView(++slotCount).setImageDrawable(loadThirdPartyIcon(optionsList[index]));
+                getThirdPartyView(slotCount).setTag(parseLoginType(optionsList[index]));
             }
         }
 
@@ -161,7 +158,7 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
 
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 getViewControllerManager().hideKeyboard();
                 return true;
             }
@@ -248,9 +245,9 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
     /*
      * returns the third-party icon slot at the given 1-based position and makes it visible
      */
-    private ImageView getThirdPartyView(int i) {
+    private ImageView getThirdPartyView(int position) {
         ImageView thirdPartyImageButton = null;
-        switch (i) {
+        switch (position) {
             case 1:
                 thirdPartyImageButton = thirdPartyOne;
                 thirdPartyImageButton.setVisibility(View.VISIBLE);
@@ -275,9 +272,9 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
     /*
      * transfer login type to LoginType
      */
-    private LoginClient.LoginType parseLoginType(String str) {
+    private LoginClient.LoginType parseLoginType(String type) {
         try {
-            switch (str) {
+            switch (type) {
                 case "5":
                     return LoginClient.LoginType.LINE;
                 case "3":
@@ -296,13 +293,13 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
 	 */
     private void initLoginClients(LoginClient.LoginType loginType) {
         if (LoginClient.LoginType.FACEBOOK == loginType){
-            facebookLogin = new FaceBookLogin(self.getActivity());
+            facebookLogin = new FaceBookLogin(getActivity());
         }
 
         if (LoginClient.LoginType.GOOGLE == loginType){
             googleClientId = LoginOptions.getInstance().getGoogleClientId();
             if (!TextUtils.isEmpty(googleClientId)){
-                googleLogin = new GoogleLogin(self,googleClientId);
+                googleLogin = new GoogleLogin(this,googleClientId);
             }else {
                 Logger.error("LoginSelectVc","Google LoginClient init failed! Please check your option");
             }
@@ -312,7 +309,7 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
             lineChannelId = LoginOptions.getInstance().getLineChannelId();
 
             if (!TextUtils.isEmpty(lineChannelId)){
-                lineLogin = new LineLogin(self,lineChannelId);
+                lineLogin = new LineLogin(this,lineChannelId);
             }else {
                 Logger.error("LoginSelectVc","Line LoginClient init failed! Please check your option");
             }
@@ -338,27 +335,27 @@ public class LoginSelectVc extends BaseLoginSelectViewController {
 
 
     @Override
-    public void selectLoginType(int i) {
-        presenter.startThirdPartyLogin(activeLogin, i);
+    public void selectLoginType(int loginType) {
+        presenter.startThirdPartyLogin(activeLogin, loginType);
     }
 
     @Override
-    protected void handleSelectResult(int i, int resultCode, Intent intent) {
+    protected void handleSelectResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(resultCode, intent);
         // 1337: Google sign-in request, 1339: Line sign-in request
-        if (i == 1337) {
-            googleLogin.handleActivityResult(i, resultCode, intent);
-        } else if (i == FaceBookLogin.facebookRequestCode) {
-            facebookLogin.handleActivityResult(i, resultCode, intent);
-        } else if (i == 1339) {
-            lineLogin.handleActivityResult(i, resultCode, intent);
+        if (requestCode == 1337) {
+            googleLogin.handleActivityResult(requestCode, resultCode, intent);
+        } else if (requestCode == FaceBookLogin.facebookRequestCode) {
+            facebookLogin.handleActivityResult(requestCode, resultCode, intent);
+        } else if (requestCode == 1339) {
+            lineLogin.handleActivityResult(requestCode, resultCode, intent);
         } else {
             ToastUtils.show(getContext(), ResUtils.getStringId(getContext(), "bdp_passport_login_failed"));
         }
     }
 
     private Drawable loadThirdPartyIcon(String type){
-        Context context = self.getContext();
+        Context context = getContext();
         try {
             switch (type){
                 case "3":

@@ -19,7 +19,7 @@ public abstract class BaseLoginAutoViewController extends BaseViewController {
         super(manager);
     }
 
-    public abstract void startLogin(LoginUser loginType);
+    public abstract void startLogin(LoginUser loginUser);
 
     public abstract boolean isAutoLoginAvailable();
 

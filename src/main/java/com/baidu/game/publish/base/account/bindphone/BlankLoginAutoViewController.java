@@ -28,7 +28,7 @@ public class BlankLoginAutoViewController extends BaseLoginAutoViewController {
         return rootView;
     }
     @Override
-    public void startLogin(LoginUser loginType) {
+    public void startLogin(LoginUser loginUser) {
 
     }
 
