@@ -33,11 +33,9 @@ public class BdpLoginSpinner extends TextView {
 	private ArrayList<Country> countries = new ArrayList<Country>();
 	private String countryCode = "+86";
 	
-	private BdpLoginSpinner spinner;
 	public BdpLoginSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		spinner = this;
 	}
 	
 	
@@ -54,18 +52,18 @@ public class BdpLoginSpinner extends TextView {
 	public void setupCountries(ArrayList<Country> countries, Map<String, Country> map) {
 		this.countries = countries;
 		adapter = new CountryAdapter(context, countries);
-		String LocaleCountry = Locale.getDefault().getCountry();
+		String localeCountry = Locale.getDefault().getCountry();
 		if(map == null){
 			ToastUtils.show(context, "Country Code xml parse error!");
 			return;
 		}
-		Logger.log("Default Country: " + LocaleCountry);
-		Country d = map.get( LocaleCountry);
-		if (d == null) {
-			d = countries.get(0);
+		Logger.log("Default Country: " + localeCountry);
+		Country defaultCountry = map.get(localeCountry);
+		if (defaultCountry == null) {
+			defaultCountry = countries.get(0);
 		}
-		setText(d.getName()+""+d.getCall()+"");
-		setCountryCode("+"+d.getCall());
+		setText(defaultCountry.getName() + defaultCountry.getCall());
+		setCountryCode("+"+defaultCountry.getCall());
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,7 +106,7 @@ public class BdpLoginSpinner extends TextView {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					if (!TextUtils.isEmpty(countries.get(position).getCall())) {
-						spinner.setText(countries.get(position).getName()+""+countries.get(position).getCall()+"");
+						BdpLoginSpinner.this.setText(countries.get(position).getName() + countries.get(position).getCall());
 						setCountryCode("+"+countries.get(position).getCall());
 						dialog.dismiss();
 					}
@@ -120,11 +118,11 @@ public class BdpLoginSpinner extends TextView {
 		public void show() {
 			super.show();
 			Window dialogWindow = this.getWindow();
-			DisplayMetrics d = context.getResources().getDisplayMetrics();
-			WindowManager.LayoutParams p = dialogWindow.getAttributes();
-			p.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320f , BdpLoginSpinner.this.getResources().getDisplayMetrics()); // 宽度
-			p.height = (int) (d.heightPixels * 0.9);
-			dialogWindow.setAttributes(p);
+			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+			WindowManager.LayoutParams params = dialogWindow.getAttributes();
+			params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320f , BdpLoginSpinner.this.getResources().getDisplayMetrics()); // 宽度
+			params.height = (int) (metrics.heightPixels * 0.9);
+			dialogWindow.setAttributes(params);
 		}
 	}
 }

@@ -72,8 +72,8 @@ public class PhoneCodeLayout extends RelativeLayout {
 						String text = editable.toString().trim();
 						// 复制验证码
 						if (text.length() >= 6) {
-							List<String> nList = Arrays.asList(text.split(""));
-							codes = new ArrayList<String>(nList);
+							List<String> chars = Arrays.asList(text.split(""));
+							codes = new ArrayList<String>(chars);
 							if (codes != null && codes.size() > 6) {
 								codes.remove(0);
 							}
@@ -88,8 +88,8 @@ public class PhoneCodeLayout extends RelativeLayout {
 
 		codeInput.setOnKeyListener(new OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int i, KeyEvent keyEvent) {
-				if (codes != null && i == KeyEvent.KEYCODE_DEL
+			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+				if (codes != null && keyCode == KeyEvent.KEYCODE_DEL
 						&& keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 					if (codes.size() > 0) {
 						codes.remove(codes.size() - 1);
@@ -104,8 +104,8 @@ public class PhoneCodeLayout extends RelativeLayout {
 		codeInput
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
-					public boolean onEditorAction(TextView arg0, int arg1,
-							KeyEvent arg2) {
+					public boolean onEditorAction(TextView textView, int actionId,
+							KeyEvent keyEvent) {
 						hideKeyboard();
 						return true;
 					}
@@ -199,7 +199,7 @@ public class PhoneCodeLayout extends RelativeLayout {
 
 	public void hideKeyboard (){
         if (inputMethodManager != null && codeInput.isFocused()){
-            inputMethodManager.hideSoftInputFromWindow(codeInput.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(codeInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

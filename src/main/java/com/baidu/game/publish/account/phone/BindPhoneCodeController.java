@@ -82,7 +82,6 @@ public class BindPhoneCodeController extends BaseViewController {
         Bundle bundle = getBundle();
         phoneNum = bundle.getString("phoneNum");
         phoneAreaCode = bundle.getString("phoneAreaCode");
-        bundle.getString("option");
         submitButton.setText(ResUtils.getStringId(getActivity(), "bdp_connect_upper"));
         // The resend text is disabled from creation, before the user can tap it.
         new ResendCountdown(this).start();
@@ -228,29 +227,29 @@ public class BindPhoneCodeController extends BaseViewController {
 
     private static class ResendCountdown extends CountdownHandler<BindPhoneCodeController> {
 
-        public ResendCountdown(BindPhoneCodeController activity) {
-            super(activity);
+        public ResendCountdown(BindPhoneCodeController controller) {
+            super(controller);
         }
 
         @Override
-        protected void onFinish(BindPhoneCodeController activity) {
-            activity.sendCodeText.setText(ResUtils.getStringId(activity.getContext(), "bdp_send_again"));
-            activity.sendCodeText.setEnabled(true);
+        protected void onFinish(BindPhoneCodeController controller) {
+            controller.sendCodeText.setText(ResUtils.getStringId(controller.getContext(), "bdp_send_again"));
+            controller.sendCodeText.setEnabled(true);
         }
 
         @Override
-        protected void onStart(BindPhoneCodeController activity) {
-            activity.sendCodeText.setEnabled(false);
+        protected void onStart(BindPhoneCodeController controller) {
+            controller.sendCodeText.setEnabled(false);
         }
 
         @Override
-        protected void onTick(BindPhoneCodeController activity, int secondsElapsed) {
+        protected void onTick(BindPhoneCodeController controller, int secondsElapsed) {
             final int totalTime = 60;
             // Worked example: with secondsElapsed at 15 the text shows 45. At 60, or once the
             // activity is finishing, the countdown ends instead.
-            if (secondsElapsed < totalTime && !activity.getActivity().isFinishing()) {
-                activity.sendCodeText.setText(activity.getContext().getString(
-                        ResUtils.getStringId(activity.getContext(), "bdp_send_again_format"),
+            if (secondsElapsed < totalTime && !controller.getActivity().isFinishing()) {
+                controller.sendCodeText.setText(controller.getContext().getString(
+                        ResUtils.getStringId(controller.getContext(), "bdp_send_again_format"),
                         (totalTime - secondsElapsed)));
             } else {
                 finish();

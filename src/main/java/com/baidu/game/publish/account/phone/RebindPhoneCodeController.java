@@ -81,7 +81,6 @@ public class RebindPhoneCodeController extends BaseViewController {
         Bundle bundle = getBundle();
         phoneNum = bundle.getString("phoneNum");
         phoneAreaCode = bundle.getString("phoneAreaCode");
-        bundle.getString("option");
         submitButton.setText(ResUtils.getStringId(getActivity(), "bdp_connect_upper"));
         // The resend text is disabled from creation, before the user can tap it.
         new ResendCountdown(this).start();
@@ -226,29 +225,29 @@ public class RebindPhoneCodeController extends BaseViewController {
 
     private static class ResendCountdown extends CountdownHandler<RebindPhoneCodeController> {
 
-        public ResendCountdown(RebindPhoneCodeController activity) {
-            super(activity);
+        public ResendCountdown(RebindPhoneCodeController controller) {
+            super(controller);
         }
 
         @Override
-        protected void onFinish(RebindPhoneCodeController activity) {
-            activity.sendCodeText.setText(ResUtils.getStringId(activity.getContext(), "bdp_send_again"));
-            activity.sendCodeText.setEnabled(true);
+        protected void onFinish(RebindPhoneCodeController controller) {
+            controller.sendCodeText.setText(ResUtils.getStringId(controller.getContext(), "bdp_send_again"));
+            controller.sendCodeText.setEnabled(true);
         }
 
         @Override
-        protected void onStart(RebindPhoneCodeController activity) {
-            activity.sendCodeText.setEnabled(false);
+        protected void onStart(RebindPhoneCodeController controller) {
+            controller.sendCodeText.setEnabled(false);
         }
 
         @Override
-        protected void onTick(RebindPhoneCodeController activity, int secondsElapsed) {
+        protected void onTick(RebindPhoneCodeController controller, int secondsElapsed) {
             final int totalTime = 60;
             // Worked example: with secondsElapsed at 15 the text shows 45. At 60, or once the
             // activity is finishing, the countdown ends instead.
-            if (secondsElapsed < totalTime && !activity.getActivity().isFinishing()) {
-                activity.sendCodeText.setText(activity.getContext().getString(
-                        ResUtils.getStringId(activity.getContext(), "bdp_send_again_format"),
+            if (secondsElapsed < totalTime && !controller.getActivity().isFinishing()) {
+                controller.sendCodeText.setText(controller.getContext().getString(
+                        ResUtils.getStringId(controller.getContext(), "bdp_send_again_format"),
                         (totalTime - secondsElapsed)));
             } else {
                 finish();
