@@ -31,7 +31,7 @@ abstract class BaseGooglePlayFlow implements PayFlow {
         Logger.info(TAG, "handlePurchase#onCallback -> resultCode:" + resultCode + "  resultDesc:" + resultDesc);
         boolean isSuccess = (resultCode == 0 || resultCode == 10008);
 
-        if (isSuccess && purchase.getPurchaseState() == 1) {
+        if (isSuccess && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             vc.consumePurchase(purchase);
         }
     }

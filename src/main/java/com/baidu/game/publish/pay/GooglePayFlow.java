@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Google支付流程
- * 在StartView()方法中设置各回调Listener，
+ * 在startView()方法中设置各回调Listener，
  * 其PurchaseListener实现中，会调用{@link BaseGooglePlayFlow#handlePurchase(Purchase)}
  * 通知服务器进行订单校验。
  */
@@ -41,7 +41,7 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
      * view starts have a handler. The order is SKU query, server order creation, billing launch,
      * server verification, consumption, then finishing in onConsumeResponse.
      */
-    private void StartView() {
+    private void startView() {
         vc.setConsumeListener(consumeListener);
 
 
@@ -165,7 +165,7 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
 
     @Override
     public void start() {
-        // The controller is created once. Later start() calls reuse it, and StartView registers
+        // The controller is created once. Later start() calls reuse it, and startView registers
         // its listeners again.
         if (vc == null) {
             super.initView(new GooglePlayBillingViewController(mViewCtrlManager));
@@ -174,7 +174,7 @@ public class GooglePayFlow extends BaseGooglePlayFlow {
         // Without usable Play services, the flow reports the failure and finishes as failed
         // without showing the view.
         if (GoogleUtils.checkGooglePlayServices(vc.getActivity())) {
-            StartView();
+            startView();
         } else {
             Logger.info(TAG, "enterFlow: " + "\u6b64\u8bbe\u5907\u4e0d\u652f\u6301GMS\u6216\u7248\u672c\u592a\u65e7");
             Reporter.report(

@@ -34,17 +34,15 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
 
     private BillingClient billingClient;
 
-    private GooglePlayBillingViewController vc;
-
     //取消按钮
     private TextView btnCancel;
 
     /**
      * 发起Google play 内购界面
-     * @param cltManager 界面管理器
+     * @param manager 界面管理器
      */
-    public GooglePlayBillingViewController(ViewControllerManager cltManager) {
-        super(cltManager);
+    public GooglePlayBillingViewController(ViewControllerManager manager) {
+        super(manager);
     }
 
     /**异步查询SKU详细信息，回调onSkuDetailsResponse**/
@@ -124,7 +122,6 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
 
     @Override
     protected View onCreateView(Activity activity) {
-        vc = this;
         View view = LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(getContext(),
                 "bdp_view_controller_google_play_billing"), null);
 
@@ -164,7 +161,7 @@ public class GooglePlayBillingViewController extends BaseGooglePlayViewControlle
             public void onClick(View v) {
                 getViewControllerManager().finishWithResult(
                         -3001,
-                        vc.getContext().getString(ResUtils.getStringId(vc.getContext(), "bdp_pay_canceled")),
+                        getContext().getString(ResUtils.getStringId(getContext(), "bdp_pay_canceled")),
                         getOrderInfo());
             }
         });

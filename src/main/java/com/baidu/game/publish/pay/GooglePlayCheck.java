@@ -18,8 +18,8 @@ public class GooglePlayCheck extends BaseGooglePlayFlow {
 
     protected ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override
-        public void onConsumeResponse(BillingResult billingResult, String s) {
-            handleConsumeResult(billingResult, s);
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+            handleConsumeResult(billingResult, purchaseToken);
         }
     };
 
@@ -53,9 +53,9 @@ public class GooglePlayCheck extends BaseGooglePlayFlow {
 
         vc.setQueryPurchaseListener(new BaseGooglePlayViewController.QueryPurchaseListener() {
             @Override
-            public void onSuccess(List<Purchase> skuDedailsList) {
-                if (skuDedailsList != null && skuDedailsList.size() > 0) {
-                    for (Purchase purchase:skuDedailsList) {
+            public void onSuccess(List<Purchase> purchaseList) {
+                if (purchaseList != null && purchaseList.size() > 0) {
+                    for (Purchase purchase:purchaseList) {
                         handlePurchase(purchase);
                     }
                 }else{

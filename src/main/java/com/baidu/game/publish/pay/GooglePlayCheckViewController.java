@@ -32,12 +32,10 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
 
     private BillingClient billingClient;
 
-    private BaseGooglePlayViewController vc;
-
     private LoadingDialog loadingDialog;
 
-    public GooglePlayCheckViewController(ViewControllerManager cltManager) {
-        super(cltManager);
+    public GooglePlayCheckViewController(ViewControllerManager manager) {
+        super(manager);
     }
 
     @Override
@@ -131,7 +129,6 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
 
     @Override
     protected View onCreateView(Activity activity) {
-        vc = this;
         View view = LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(getContext(),
                 "bdp_view_controller_google_play_check"), null);
 
