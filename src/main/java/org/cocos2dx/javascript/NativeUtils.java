@@ -171,7 +171,7 @@ public class NativeUtils {
      */
     public static void openUrl(String url) {
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         // startActivity throws if no installed app handles VIEW for this URI, and nothing here
         // catches it.

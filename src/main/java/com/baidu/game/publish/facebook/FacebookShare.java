@@ -13,7 +13,6 @@ import com.baidu.game.publish.base.utils.Logger;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
@@ -35,10 +34,6 @@ public class FacebookShare extends ShareBase {
      * share callbacks never run.
      */
     private CallbackManager callbackManager = CallbackManager.Factory.create();
-
-    static {
-        CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode();
-    }
 
     public FacebookShare(Activity activity, ShareParams params) {
         super(activity, params);

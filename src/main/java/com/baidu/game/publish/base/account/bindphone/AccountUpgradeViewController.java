@@ -47,8 +47,6 @@ public class AccountUpgradeViewController extends BaseViewController implements 
                 ResUtils.getId(context, "imgClose"));
         linView = rootView
                 .findViewById(ResUtils.getId(context, "linView"));
-        TextView txtCreateAccount = rootView
-                .findViewById(ResUtils.getId(context, "txtCreateAccount"));
         return rootView;
     }
 

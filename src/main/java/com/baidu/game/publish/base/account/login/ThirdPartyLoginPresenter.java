@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class ThirdPartyLoginPresenter {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ThirdPartyLoginPresenter";
 
     private BaseLoginSelectViewController viewController;
 

@@ -25,10 +25,10 @@ public class AuthenticateFlow {
     private ResultCallback callback;
     public int authScene = 0;
 
-    public AuthenticateFlow(ViewControllerManager controller, ResultCallback callback) {
-        this.host = controller;
+    public AuthenticateFlow(ViewControllerManager manager, ResultCallback callback) {
+        this.host = manager;
         this.callback = callback;
-        loadingDialog = new LoadingDialog(controller.getActivity());
+        loadingDialog = new LoadingDialog(manager.getActivity());
     }
 
     private void startAuth() {

@@ -66,31 +66,31 @@ public class AuthenticateH5Controller extends BaseViewController implements
         // r will be populated with the coordinates of your view that area
         // still visible.
         v.getWindowVisibleDisplayFrame(r);
-        int heightDiff = r.height();
+        int visibleHeight = r.height();
 
         if (rootViewVisibleHeight == 0) {
-            rootViewVisibleHeight = heightDiff;
+            rootViewVisibleHeight = visibleHeight;
             return;
         }
-        if (rootViewVisibleHeight == heightDiff) {
+        if (rootViewVisibleHeight == visibleHeight) {
             return;
-        } else if (rootViewVisibleHeight - heightDiff > 200) {
+        } else if (rootViewVisibleHeight - visibleHeight > 200) {
             LinearLayout llContent = v.findViewById(ResUtils.getId(getActivity(),
                     "ll_content"));
             LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams)
                     llContent.getLayoutParams();
             ll.topMargin = -DisplayUtils.dp2px(getContext(), 48);
             llContent.setLayoutParams(ll);
-            rootViewVisibleHeight = heightDiff;
+            rootViewVisibleHeight = visibleHeight;
             return;
-        } else if (heightDiff - rootViewVisibleHeight > 200) {
+        } else if (visibleHeight - rootViewVisibleHeight > 200) {
             LinearLayout llContent = v.findViewById(ResUtils.getId(getActivity(),
                     "ll_content"));
             LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams)
                     llContent.getLayoutParams();
             ll.topMargin = 0;
             llContent.setLayoutParams(ll);
-            rootViewVisibleHeight = heightDiff;
+            rootViewVisibleHeight = visibleHeight;
             return;
         }
     }
@@ -129,7 +129,6 @@ public class AuthenticateH5Controller extends BaseViewController implements
         setLayoutParam(v);
         imgClose = v.findViewById(ResUtils.getId(context, "imgClose"));
         webView = v.findViewById(ResUtils.getId(context, "webView"));
-        webView.setVerticalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         bdp_layout_net_error = v.findViewById(ResUtils.getId(context, "bdp_layout_net_error"));
         auth_h5_title = v.findViewById(ResUtils.getId(context, "auth_h5_title"));
@@ -202,7 +201,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView wv, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links, secure or not, load in this page.
                 return false;
             }
@@ -248,8 +247,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
         } else {
             imgClose.setVisibility(View.VISIBLE);
         }
-        StringBuffer buffer = new StringBuffer(url);
-        webView.loadUrl(buffer.toString());
+        webView.loadUrl(url);
     }
 
 
