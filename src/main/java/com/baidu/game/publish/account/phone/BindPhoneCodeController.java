@@ -43,7 +43,6 @@ public class BindPhoneCodeController extends BaseViewController {
     private String verifyCode;
 
     public boolean backEnabled = true;
-    private BindPhoneCodeController self;
 
     public BindPhoneCodeController(ViewControllerManager manager) {
         super(manager);
@@ -67,9 +66,6 @@ public class BindPhoneCodeController extends BaseViewController {
 
     @Override
     protected View onCreateView(Activity activity) {
-        // bindPhone and resultCallback reach the controller through self, which is null until this
-        // line. They only work once onCreateView has run.
-        self = this;
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResUtils.getLayoutId(activity, "bdp_view_controller_phone_code"), null);
         phoneCodeLayout = view.findViewById(ResUtils.getId(activity, "pc_phone_code"));
@@ -133,8 +129,8 @@ public class BindPhoneCodeController extends BaseViewController {
             return;
         }
 
-        self.loadStatusShow(ResUtils.getStringId(self.getContext(), "bdp_dialog_loading_bind"));
-        AccountApi.verifyPhoneCode(self.getContext(), phoneAreaCode, phoneNum, 3, phoneCode, resultCallback);
+        loadStatusShow(ResUtils.getStringId(getContext(), "bdp_dialog_loading_bind"));
+        AccountApi.verifyPhoneCode(getContext(), phoneAreaCode, phoneNum, 3, phoneCode, resultCallback);
     }
 
     private void requestPhoneCode(Context context, String phoneNum, String vCode) {
@@ -166,7 +162,7 @@ public class BindPhoneCodeController extends BaseViewController {
         @Override
         public void onResult(int resultCode, String data, Object extra) {
             // The loading status is hidden for every result code before branching.
-            self.loadStatusHide();
+            loadStatusHide();
             if (resultCode == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNum", phoneNum);
@@ -176,16 +172,16 @@ public class BindPhoneCodeController extends BaseViewController {
                 // not return here.
                 showNextWithoutStackFromController(controller, bundle);
             } else if (resultCode == 80001) {
-                ToastUtils.show(self.getContext(), data);
+                ToastUtils.show(getContext(), data);
                 phoneCodeLayout.clearCode();
             } else if (resultCode == 95) {
-                AccountAlert.show(self.getActivity(), data, new AlertCallback() {
+                AccountAlert.show(getActivity(), data, new AlertCallback() {
                     @Override
                     public void onDone() {
                     }
                 });
             } else if (resultCode == 80031) {
-                ToastUtils.show(self.getContext(), data);
+                ToastUtils.show(getContext(), data);
                 if (extra instanceof JSONObject) {
                     try {
                         SwipeCaptchaDialog swipeCaptchaView = new SwipeCaptchaDialog(getActivity());
@@ -206,7 +202,7 @@ public class BindPhoneCodeController extends BaseViewController {
                     }
                 }
             } else {
-                ToastUtils.show(self.getContext(), data);
+                ToastUtils.show(getContext(), data);
             }
         }
     };

@@ -36,12 +36,6 @@ public class PhoneCodeLoginView extends BaseViewController {
     private String phoneNum;
     private String phoneAreaCode;
 
-    /**
-     * Set to this in onCreateView. The callbacks and captcha listeners dereference it, so they
-     * must not run before the view is created.
-     */
-    private PhoneCodeLoginView owner;
-
     private PhoneCodeLayout phoneCodeLayout;
 
     private TextView sendCodeView;
@@ -73,8 +67,6 @@ public class PhoneCodeLoginView extends BaseViewController {
 
     @Override
     protected View onCreateView(Activity activity) {
-        owner = this;
-
         View view = LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(activity,"bdp_vc_account_login_select_next"),null);
 
         phoneCodeLayout = view.findViewById(ResUtils.getId(activity,"pc_phone_code"));
@@ -149,11 +141,11 @@ public class PhoneCodeLoginView extends BaseViewController {
             return;
         }
 
-        owner.loadStatusShow(ResUtils.getStringId(owner.getContext(),"bdp_dialog_loading_login"));
+        loadStatusShow(ResUtils.getStringId(getContext(),"bdp_dialog_loading_login"));
         // Example: phone 12345678, area code 86 and code 123456 give
         // {"mobileNo":"12345678","cc":"86","code":"123456"}.
         String param = "{\"mobileNo\":\"" + phone + "\",\"cc\":\"" + phoneAreaCode + "\",\"code\":\"" + phoneCode + "\"}";
-        AccountApi.loginPhone(owner.getContext(), "tel", param, smsCallback);
+        AccountApi.loginPhone(getContext(), "tel", param, smsCallback);
     }
 
     private void bindPhone(String phone, String phoneCode) {
@@ -166,8 +158,8 @@ public class PhoneCodeLoginView extends BaseViewController {
             return;
         }
 
-        owner.loadStatusShow(ResUtils.getStringId(owner.getContext(),"bdp_dialog_loading_bind"));
-        AccountApi.bindPhoneCode(owner.getContext(), phoneAreaCode, phone, phoneCode, bindCallback);
+        loadStatusShow(ResUtils.getStringId(getContext(),"bdp_dialog_loading_bind"));
+        AccountApi.bindPhoneCode(getContext(), phoneAreaCode, phone, phoneCode, bindCallback);
     }
 
     private String phoneCode = "";
@@ -180,25 +172,25 @@ public class PhoneCodeLoginView extends BaseViewController {
     private ResultCallback<Object> smsCallback = new ResultCallback<Object>() {
         @Override
         public void onResult(int code, String msg, Object data) {
-            owner.loadStatusHide();
+            loadStatusHide();
             if (code == 0) {
-                owner.setFinishActivityCallbackResult(
+                setFinishActivityCallbackResult(
                         0,
-                        owner.getContext().getString(ResUtils.getStringId(owner.getContext(),"bdp_phone_login")),
+                        getContext().getString(ResUtils.getStringId(getContext(),"bdp_phone_login")),
                         null
                 );
             } else if (code == 80001) {
-                ToastUtils.show(owner.getContext(), msg);
+                ToastUtils.show(getContext(), msg);
                 phoneCodeLayout.clearCode();
             } else if (code == 95) {
-                AccountAlert.show(owner.getActivity(), msg, new AlertCallback() {
+                AccountAlert.show(getActivity(), msg, new AlertCallback() {
                     @Override
                     public void onDone() {
 
                     }
                 });
             } else if (code == 80031) {
-                ToastUtils.show(owner.getContext(), msg);
+                ToastUtils.show(getContext(), msg);
                 // risk control: a slider captcha is required at risk level 2
                 if (data instanceof JSONObject) {
                     try {
@@ -218,7 +210,7 @@ public class PhoneCodeLoginView extends BaseViewController {
                     }
                 }
             } else {
-                ToastUtils.show(owner.getContext(), msg);
+                ToastUtils.show(getContext(), msg);
             }
         }
     };
@@ -230,7 +222,7 @@ public class PhoneCodeLoginView extends BaseViewController {
     private ResultCallback<Object> bindCallback = new ResultCallback<Object>() {
         @Override
         public void onResult(int code, String msg, Object data) {
-            owner.loadStatusHide();
+            loadStatusHide();
             if (code == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNum", phoneNum);
@@ -238,17 +230,17 @@ public class PhoneCodeLoginView extends BaseViewController {
                 BindSuccessViewController successView = new BindSuccessViewController(getViewControllerManager());
                 showNextWithoutStackFromController(successView, bundle);
             } else if (code == 80001) {
-                ToastUtils.show(owner.getContext(), msg);
+                ToastUtils.show(getContext(), msg);
                 phoneCodeLayout.clearCode();
             } else if (code == 95) {
-                AccountAlert.show(owner.getActivity(), msg, new AlertCallback() {
+                AccountAlert.show(getActivity(), msg, new AlertCallback() {
                     @Override
                     public void onDone() {
 
                     }
                 });
             } else if (code == 80031) {
-                ToastUtils.show(owner.getContext(), msg);
+                ToastUtils.show(getContext(), msg);
                 // risk control: a slider captcha is required at risk level 2
                 if (data instanceof JSONObject) {
                     try {
@@ -264,7 +256,7 @@ public class PhoneCodeLoginView extends BaseViewController {
                     }
                 }
             } else {
-                ToastUtils.show(owner.getContext(), msg);
+                ToastUtils.show(getContext(), msg);
             }
         }
     };
@@ -306,13 +298,13 @@ public class PhoneCodeLoginView extends BaseViewController {
         @Override
         public void onSuccess() {
             String param = "{\"mobileNo\":\"" + phoneNum + "\",\"cc\":\"" + phoneAreaCode + "\",\"code\":\"" + phoneCode + "\"}";
-            AccountApi.loginPhone(owner.getContext(), "tel", param, 1, smsCallback);
+            AccountApi.loginPhone(getContext(), "tel", param, 1, smsCallback);
         }
 
         @Override
         public void onFailure() {
             String param = "{\"mobileNo\":\"" + phoneNum + "\",\"cc\":\"" + phoneAreaCode + "\",\"code\":\"" + phoneCode + "\"}";
-            AccountApi.loginPhone(owner.getContext(), "tel", param, 2, smsCallback);
+            AccountApi.loginPhone(getContext(), "tel", param, 2, smsCallback);
         }
     };
 
@@ -323,12 +315,12 @@ public class PhoneCodeLoginView extends BaseViewController {
     private SwipeCaptchaDialog.CaptchaListener bindCaptchaListener = new SwipeCaptchaDialog.CaptchaListener() {
         @Override
         public void onSuccess() {
-            AccountApi.bindPhoneCode(owner.getContext(), phoneAreaCode, phoneNum, phoneCode, 1, bindCallback);
+            AccountApi.bindPhoneCode(getContext(), phoneAreaCode, phoneNum, phoneCode, 1, bindCallback);
         }
 
         @Override
         public void onFailure() {
-            AccountApi.bindPhoneCode(owner.getContext(), phoneAreaCode, phoneNum, phoneCode, 2, bindCallback);
+            AccountApi.bindPhoneCode(getContext(), phoneAreaCode, phoneNum, phoneCode, 2, bindCallback);
         }
     };
 

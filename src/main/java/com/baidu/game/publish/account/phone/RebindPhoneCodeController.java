@@ -43,7 +43,6 @@ public class RebindPhoneCodeController extends BaseViewController {
     private String verifyCode;
 
     public boolean backEnabled = true;
-    private RebindPhoneCodeController self;
 
     public RebindPhoneCodeController(ViewControllerManager manager) {
         super(manager);
@@ -66,9 +65,6 @@ public class RebindPhoneCodeController extends BaseViewController {
 
     @Override
     protected View onCreateView(Activity activity) {
-        // bindPhone and resultCallback reach the controller through self, which is null until this
-        // line. They only work once onCreateView has run.
-        self = this;
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResUtils.getLayoutId(activity, "bdp_view_controller_phone_code"), null);
         phoneCodeLayout = view.findViewById(ResUtils.getId(activity, "pc_phone_code"));
@@ -132,8 +128,8 @@ public class RebindPhoneCodeController extends BaseViewController {
             return;
         }
 
-        self.loadStatusShow(ResUtils.getStringId(self.getContext(), "bdp_dialog_loading_bind"));
-        AccountApi.verifyPhoneCode(self.getContext(), phoneAreaCode, phoneNum, 2, phoneCode, resultCallback);
+        loadStatusShow(ResUtils.getStringId(getContext(), "bdp_dialog_loading_bind"));
+        AccountApi.verifyPhoneCode(getContext(), phoneAreaCode, phoneNum, 2, phoneCode, resultCallback);
     }
 
     private void requestPhoneCode(Context context, String phoneNum, String vCode) {
@@ -164,7 +160,7 @@ public class RebindPhoneCodeController extends BaseViewController {
         @Override
         public void onResult(int resultCode, String data, Object extra) {
             // The loading status is hidden for every result code before branching.
-            self.loadStatusHide();
+            loadStatusHide();
             if (resultCode == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNum", phoneNum);
@@ -174,16 +170,16 @@ public class RebindPhoneCodeController extends BaseViewController {
                 // stack, so going back from the next step does not return here.
                 showNextWithoutStackFromController(controller, bundle);
             } else if (resultCode == 80001) {
-                ToastUtils.show(self.getContext(), data);
+                ToastUtils.show(getContext(), data);
                 phoneCodeLayout.clearCode();
             } else if (resultCode == 95) {
-                AccountAlert.show(self.getActivity(), data, new AlertCallback() {
+                AccountAlert.show(getActivity(), data, new AlertCallback() {
                     @Override
                     public void onDone() {
                     }
                 });
             } else if (resultCode == 80031) {
-                ToastUtils.show(self.getContext(), data);
+                ToastUtils.show(getContext(), data);
                 if (extra instanceof JSONObject) {
                     try {
                         SwipeCaptchaDialog swipeCaptchaView = new SwipeCaptchaDialog(getActivity());
@@ -204,7 +200,7 @@ public class RebindPhoneCodeController extends BaseViewController {
                     }
                 }
             } else {
-                ToastUtils.show(self.getContext(), data);
+                ToastUtils.show(getContext(), data);
             }
         }
     };
