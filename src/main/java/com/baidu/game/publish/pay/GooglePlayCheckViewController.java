@@ -104,7 +104,7 @@ public class GooglePlayCheckViewController extends BaseGooglePlayViewController
 
     @Override
     int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        return 0;
+        return BillingClient.BillingResponseCode.OK;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class GoogleUtils {
                 return false;
             } else {
                 GoogleApiAvailability.getInstance().getErrorDialog(activity,
-                        status, 0xc8).show();
+                        status, 200).show();
                 return false;
             }
         }

@@ -36,8 +36,7 @@ public class ChangeBindPhoneController extends BaseChangeBindPhoneViewController
         // If no user is logged in, the old-number text keeps whatever the layout gives it.
         LoginUser user = AccountManager.getInstance().getLoginUser();
         if (user != null) {
-            String name = user.getPhone();
-            oldPhoneText.setText(name);
+            oldPhoneText.setText(user.getPhone());
         }
         return view;
     }

@@ -75,8 +75,7 @@ public class ChangeBindPhoneVerifyViewController extends BaseViewController {
 
         LoginUser user = AccountManager.getInstance().getLoginUser();
         if (user != null) {
-            String phone = user.getPhone();
-            oldPhoneText.setText(phone);
+            oldPhoneText.setText(user.getPhone());
         }
         return view;
     }
