@@ -147,9 +147,7 @@ public class BridgeTest extends SdkTestCase {
     public void payOrderIsBuiltFromTheJson() throws Exception {
         NativeUtils.sdkInit();
         code("onInit");
-        Answer<Object> login = new Answer<>();
-        AccountApi.guestLogin(game, login);
-        await(login::done);
+        loginGuest();
         NativeUtils.sdkPay("{\"cooperatorOrderSerial\":\"o1\",\"productId\":\"p1\",\"productName\":\"Gems\",\"totalPriceCent\":100,\"ratio\":10}");
         PayOrderInfo o = shadowOf(game).getNextStartedActivity().getParcelableExtra("intent_key_pay_order_info");
         assertEquals("o1 p1 Gems 100 10", o.getCooperatorOrderSerial() + " " + o.getProductId() + " " + o.getProductName()

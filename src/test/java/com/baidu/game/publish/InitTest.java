@@ -11,9 +11,13 @@ import com.baidu.game.publish.base.LoginOptions;
 import com.baidu.game.publish.base.BDPlatformSetting;
 import com.baidu.game.publish.base.Constant;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** initApplication + init against the server stand-in. */
 public class InitTest extends SdkTestCase {
@@ -27,11 +31,11 @@ public class InitTest extends SdkTestCase {
         assertTrue(LoginOptions.getInstance().isReady());
         assertEquals("af-key", AppsFlyerLib.getInstance().getStartedKey());
         await(() -> server.requests("report").size() >= 2);
-        java.util.Set<Integer> types = new java.util.HashSet<>();
-        for (org.json.JSONObject r : server.requests("report")) {
+        Set<Integer> types = new HashSet<>();
+        for (JSONObject r : server.requests("report")) {
             types.add(r.getInt("type"));
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1, 73)), types);
+        assertEquals(new HashSet<>(Arrays.asList(1, 73)), types);
     }
 
     @Test

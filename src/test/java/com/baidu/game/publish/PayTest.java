@@ -16,7 +16,6 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.baidu.game.publish.base.AssistActivity;
 import com.baidu.game.publish.base.BDGameSDKSetting;
 import com.baidu.game.publish.base.ConcertActivity;
-import com.baidu.game.publish.base.account.api.AccountApi;
 import com.baidu.game.publish.base.account.order.PurchaseVerifier;
 import com.baidu.game.publish.base.payment.model.PayOrderInfo;
 import com.baidu.game.publish.base.widget.CashierDeskActivity;
@@ -36,10 +35,7 @@ public class PayTest extends SdkTestCase {
 
     private void login() {
         initSdk(BDGameSDKSetting.SDKMode.ONLINE);
-        Answer<Object> in = new Answer<>();
-        AccountApi.guestLogin(game, in);
-        await(in::done);
-        assertEquals(0, in.code);
+        assertEquals(0, loginGuest().code);
     }
 
     private static PayOrderInfo order(String productId, String name, long cents, int ratio, String extInfo) {

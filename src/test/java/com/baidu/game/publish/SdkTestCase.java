@@ -15,6 +15,7 @@ import com.baidu.game.publish.base.AssistActivity;
 import com.baidu.game.publish.base.BDGameSDKSetting;
 import com.baidu.game.publish.base.Constant;
 import com.baidu.game.publish.base.IResponse;
+import com.baidu.game.publish.base.account.api.AccountApi;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -75,6 +76,14 @@ public abstract class SdkTestCase {
     protected Answer<Void> initSdk(BDGameSDKSetting.SDKMode mode) {
         Answer<Void> answer = new Answer<>();
         BDGameSDK.init(game, setting(mode), answer);
+        await(answer::done);
+        return answer;
+    }
+
+    /** Logs a guest in straight through AccountApi; returns the server's answer. */
+    protected Answer<Object> loginGuest() {
+        Answer<Object> answer = new Answer<>();
+        AccountApi.guestLogin(game, answer);
         await(answer::done);
         return answer;
     }

@@ -39,9 +39,7 @@ public class SessionScreensTest extends SdkTestCase {
     private static final String TICK = "com.baidu.platformsdk.BDPlatformService.tick";
 
     private LoginUser guest() {
-        Answer<Object> login = new Answer<>();
-        AccountApi.guestLogin(game, login);
-        await(login::done);
+        loginGuest();
         return AccountManager.getInstance().getLoginUser();
     }
 

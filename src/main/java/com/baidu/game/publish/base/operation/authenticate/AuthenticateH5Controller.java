@@ -163,7 +163,7 @@ public class AuthenticateH5Controller extends BaseViewController implements
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (url.startsWith("http") || url.startsWith("https")) {
+                if (url.startsWith("http")) {
                     super.onPageStarted(view, url, favicon);
                     bdp_web_view_loading.setVisibility(View.VISIBLE);
                 }
